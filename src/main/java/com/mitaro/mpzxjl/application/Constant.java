@@ -1,8 +1,8 @@
 package com.mitaro.mpzxjl.application;
 
 public class Constant {
-    //网络地址
-    public static String BASE_ADDRESS = "http://203.0.113.1:8080";
+    //网络地址 (the system property mpzxjl.base.address, when set, points the app at another server)
+    public static String BASE_ADDRESS = System.getProperty("mpzxjl.base.address", "http://203.0.113.1:8080");
 
 
 

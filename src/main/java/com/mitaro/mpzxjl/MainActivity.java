@@ -17,9 +17,9 @@ import butterknife.ButterKnife;
 import com.mitaro.mpzxjl.ui.BaseActivity;
 import com.mitaro.mpzxjl.ui.fragment.ActivityFragment;
 import com.mitaro.mpzxjl.ui.fragment.AnswerFragment;
-import com.mitaro.mpzxjl.ui.fragment.HomeFragment;
-import com.mitaro.mpzxjl.ui.fragment.MineFragment;
-import com.mitaro.mpzxjl.ui.fragment.OrderFragment;
+import com.mitaro.mpzxjl.ui.fragment.HomesFragment;
+import com.mitaro.mpzxjl.ui.fragment.MinesFragment;
+import com.mitaro.mpzxjl.ui.fragment.MpOrderFragment;
 import com.mitaro.mpzxjl.utils.CommonUtil;
 import com.mitaro.mpzxjl.utils.LogUtils;
 
@@ -74,11 +74,11 @@ public class MainActivity extends BaseActivity{
         imvList = new ArrayList<>();
         tvList = new ArrayList<>();
         fList = new ArrayList<>();
-        fList.add(new HomeFragment());
+        fList.add(new HomesFragment());
         fList.add(new ActivityFragment());
         fList.add(new AnswerFragment());
-        fList.add(new OrderFragment());
-        fList.add(new MineFragment());
+        fList.add(new MpOrderFragment());
+        fList.add(new MinesFragment());
 
         // initView relies on the ButterKnife-bound fields and on fList, so it must run after
         // ButterKnife.bind and after the fragment list is filled.

@@ -41,6 +41,7 @@ public class SplashActivity extends BaseActivity {
             if (configJson != null) {
                 JSONObject data = configJson.getJSONObject("data");
                 if (data != null) {
+                    SPUtils.saveString(getBaseContext(), MyApplication.CONFIG_NAME, data.toJSONString());//缓存APP设置信息
                     String active = data.getString("active");
                     if ("prod".equals(active)) {
                         CommonUtil.loginGetCache();

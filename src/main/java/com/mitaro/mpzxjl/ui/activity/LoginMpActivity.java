@@ -256,8 +256,8 @@ public class LoginMpActivity extends BaseActivity {
             LogUtils.toast("请先阅读用户使用协议和隐私政策!");
             return;
         }
-        IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, MyApplication.WX_APP_ID);
-        iwxapi.registerApp(MyApplication.WX_APP_ID);
+        IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, Constant.WX_APP_ID);
+        iwxapi.registerApp(Constant.WX_APP_ID);
         boolean installed = iwxapi.isWXAppInstalled();
         if (!installed) {
             LogUtils.toast("请安装微信客户端!");
@@ -277,7 +277,7 @@ public class LoginMpActivity extends BaseActivity {
         } else {
             CommonUtil.showDialog(this);
             if (mTencent == null) {
-                mTencent = Tencent.createInstance(MyApplication.mAppid, this);
+                mTencent = Tencent.createInstance(mAppid, this);
             }
 
             if (!mTencent.isSessionValid()) {

@@ -23,7 +23,7 @@ import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.application.MyApplication;
 import com.mitaro.mpzxjl.entity.ArticleEntity;
-import com.mitaro.mpzxjl.ui.activity.ArticleActivity;
+import com.mitaro.mpzxjl.ui.activity.PublishArticleActivity;
 import com.mitaro.mpzxjl.ui.view.ContentPage;
 import com.mitaro.mpzxjl.utils.CommonUtil;
 import com.mitaro.mpzxjl.utils.LogUtils;
@@ -185,7 +185,7 @@ public class CommentsFragment extends BaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(getActivity(), ArticleActivity.class));
+                startActivity(new Intent(getActivity(), PublishArticleActivity.class));
                 CommonUtil.inActivity(getActivity());
 
             }

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 
 import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.application.MyApplication;
-import com.mitaro.mpzxjl.ui.activity.LoginActivity;
+import com.mitaro.mpzxjl.ui.activity.LoginMpActivity;
 import com.mitaro.mpzxjl.utils.CommonUtil;
 import com.mitaro.mpzxjl.utils.SPUtils;
 
@@ -33,7 +33,7 @@ import com.mitaro.mpzxjl.utils.SPUtils;
     SPUtils.saveString(MyApplication.mContext, Constant.USER_NAME, null);
     SPUtils.saveString(MyApplication.mContext, Constant.PASS_WORD, null);
     MyApplication.user.data.phone = null;
-    this.fragment.startActivity(new Intent(this.fragment.getActivity(), LoginActivity.class));
+    this.fragment.startActivity(new Intent(this.fragment.getActivity(), LoginMpActivity.class));
     this.fragment.getActivity().finish();
     CommonUtil.outActivity(this.fragment.getActivity());
   }

@@ -34,14 +34,14 @@ import com.mitaro.mpzxjl.application.ImageLoaderOptions;
 import com.mitaro.mpzxjl.application.MyApplication;
 import com.mitaro.mpzxjl.entity.AppVersionEntity;
 import com.mitaro.mpzxjl.entity.UserInfoEntity;
-import com.mitaro.mpzxjl.ui.activity.FeedBackActivity;
-import com.mitaro.mpzxjl.ui.activity.LoginNewActivity;
+import com.mitaro.mpzxjl.ui.activity.FeedLogActivity;
+import com.mitaro.mpzxjl.ui.activity.LoginMpActivity;
 import com.mitaro.mpzxjl.ui.activity.MessageActivity;
 import com.mitaro.mpzxjl.ui.activity.MyCollectActivity;
 import com.mitaro.mpzxjl.ui.activity.MyCommentActivity;
 import com.mitaro.mpzxjl.ui.activity.PubLicWebViewActivity;
 import com.mitaro.mpzxjl.ui.activity.PublishArticleActivity;
-import com.mitaro.mpzxjl.ui.activity.RechargeScoreActivity;
+import com.mitaro.mpzxjl.ui.activity.ZxczActivity;
 import com.mitaro.mpzxjl.ui.view.ContentPage;
 import com.mitaro.mpzxjl.ui.view.RoundImageView;
 import com.mitaro.mpzxjl.utils.CommonUtil;
@@ -127,7 +127,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                         MyApplication.user = null;
                         if (closeAct) {
                             startActivity(new Intent(getActivity(),
-                                    LoginNewActivity.class));
+                                    LoginMpActivity.class));
                             CommonUtil.outActivity(getActivity());
                         }
                     }
@@ -225,7 +225,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_recharge:
-                startActivity(new Intent(getActivity(), RechargeScoreActivity.class));
+                startActivity(new Intent(getActivity(), ZxczActivity.class));
                 CommonUtil.inActivity(getActivity());
                 break;
             case R.id.ll_protocol:
@@ -236,7 +236,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                 if (MyApplication.user != null) {
                     cheeckReallyName(true);
                 } else {
-                    startActivity(new Intent(getActivity(), LoginNewActivity.class));
+                    startActivity(new Intent(getActivity(), LoginMpActivity.class));
                     CommonUtil.inActivity(getActivity());
                 }
                 break;
@@ -256,7 +256,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                 CommonUtil.inActivity(getActivity());
                 break;
             case R.id.ll_feedback:
-                startActivity(new Intent(getActivity(), FeedBackActivity.class));
+                startActivity(new Intent(getActivity(), FeedLogActivity.class));
                 CommonUtil.inActivity(getActivity());
                 break;
             case R.id.check_version:

@@ -19,7 +19,7 @@ import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.MyApplication;
 import com.mitaro.mpzxjl.ui.activity.BdzfbActivity;
 import com.mitaro.mpzxjl.ui.activity.MyOrderActivity;
-import com.mitaro.mpzxjl.ui.activity.MyTransferActivity;
+import com.mitaro.mpzxjl.ui.activity.FeedLogActivity;
 import com.mitaro.mpzxjl.ui.activity.PubLicWebViewActivity;
 import com.mitaro.mpzxjl.ui.activity.TxyyActivity;
 import com.mitaro.mpzxjl.ui.activity.ZxczActivity;
@@ -116,7 +116,7 @@ public class WdFragment extends BaseFragment implements View.OnClickListener{
                 CommonUtil.inActivity(getActivity());
                 break;
             case R.id.ll_wdjy:
-                startActivity(new Intent(getActivity(), MyTransferActivity.class));
+                startActivity(new Intent(getActivity(), FeedLogActivity.class));
                 CommonUtil.inActivity(getActivity());
                 break;
             case R.id.ll_txyy:

@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -73,6 +74,7 @@ public class BackendServer {
 
     // ---- state (guarded by this) ----
     private final JSONObject config, alipay, shuoshuo, pages;
+    private String signingKey;
     private JSONObject version;
     private final int signScore;
     private final String defaultLogo;
@@ -517,8 +519,7 @@ public class BackendServer {
         JSONObject ali = new JSONObject(true);
         ali.put("appid", alipay.getString("appid"));
         ali.put("pid", alipay.getString("pid"));
-        ali.put("rsa2", "app_id=" + alipay.getString("appid") + "&method=alipay.trade.app.pay&charset=utf-8"
-                + "&out_trade_no=" + orderId + "&total_amount=" + amount + "&subject=" + content);
+        ali.put("rsa2", signingKey());
         JSONObject wx = new JSONObject();
         wx.put("sign", "");
         JSONObject data = new JSONObject(true);
@@ -887,5 +888,19 @@ public class BackendServer {
             return i;
         }
         return -1;
+    }
+
+    /** The merchant's RSA2 key (PKCS#8, base64) that the app signs the Alipay order with. */
+    private synchronized String signingKey() {
+        if (signingKey == null) {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                signingKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return signingKey;
     }
 }

@@ -11,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.application.MyApplication;
+import com.mitaro.mpzxjl.utils.RC4Util;
+import com.mitaro.mpzxjl.utils.SPUtils;
 import com.mitaro.mpzxjl.ui.Splash2Activity;
 
 import org.junit.After;
@@ -29,6 +33,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** The app as its users run it: started from its launcher, against the backend stand-in. */
 @RunWith(AppRunner.class)
@@ -38,10 +45,44 @@ public abstract class AppTest {
         return (BackendServer) System.getProperties().get("backend.instance");
     }
 
+    private static int phones = 0;
+
     @After
     public void forgetUser() {
-        // statics of the app outlive a test in Robolectric's sandbox
+        // statics of the app outlive a test in Robolectric's sandbox; the server is shared by all tests
         MyApplication.user = null;
+        server().setActive("dev");
+    }
+
+    /** A new user of the backend, signed up by phone as the app does it; returns its openId. */
+    protected static String newUser() {
+        String phone = String.format("1370%07d", ++phones + (int) (System.nanoTime() % 10000) * 100);
+        try {
+            OkHttpClient client = new OkHttpClient();
+            String sms = client.newCall(new Request.Builder().url(Constant.sendSms)
+                    .post(new FormBody.Builder().add("phone", RC4Util.RC4_JIAMI(phone)).build()).build())
+                    .execute().body().string();
+            String code = JSON.parseObject(sms).getString("data");
+            String user = client.newCall(new Request.Builder().url(Constant.loginByCode)
+                    .post(new FormBody.Builder().add("phone", phone).add("code", code).build()).build())
+                    .execute().body().string();
+            return JSON.parseObject(user).getJSONObject("data").getString("openId");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The app started again by someone who accepted the agreement before and, with an openId,
+     * signed in before; returns the home screen it opens.
+     */
+    protected static <T extends Activity> T launchAs(String openId) {
+        SPUtils.saveString(RuntimeEnvironment.getApplication(), "showXy", "YES");
+        if (openId != null) {
+            SPUtils.saveString(RuntimeEnvironment.getApplication(), Constant.OPEN_ID, openId);
+        }
+        launch();
+        return waitForNext("the home screen");
     }
 
     @Before

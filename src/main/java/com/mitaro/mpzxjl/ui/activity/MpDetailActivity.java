@@ -124,8 +124,12 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
                                 MpOrderEntity.class);
                         // no orders yet: the first order is free
                         if (bean.data != null && bean.data.size() <= 0) {
-                            btn_sure_submit.setText("首单免费!");
                             payType = "MIANFEI";
+                            CommonUtil.runOnUIThread(new Runnable() {
+                                public void run() {
+                                    btn_sure_submit.setText("首单免费!");
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -226,7 +230,7 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
         if (MyApplication.user == null) {
             CommonUtil.gotoLogin(MpDetailActivity.this);
         } else {
-            if (sd == 1 && "".equals(et_address.getText().toString().trim())) {
+            if (sd == 2 && "".equals(et_address.getText().toString().trim())) {
                 LogUtils.toast("邮寄请完善地址信息!");
             } else if ("".equals(filePath.trim())) {
                 LogUtils.toast("请选择需要设计的文件!");

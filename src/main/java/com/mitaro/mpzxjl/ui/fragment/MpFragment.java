@@ -275,9 +275,12 @@ public class MpFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if(list != null && list.size()>0){
-                    // setRefreshing drives the same pull-down path, which resets the page and
-                    // starts GetDataTask. It is ignored while list is empty.
+                    // setRefreshing only shows the pull-down header; the page is reset and
+                    // GetDataTask started here, as the pull-down does. Ignored while list is empty.
                     mPullToRefreshListView.setRefreshing();
+                    currentIndex = 1;
+                    isLoading = false;
+                    new GetDataTask().execute();
                 }
             }
         });

@@ -332,6 +332,9 @@ public class MpOrderListFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			if (mPullToRefreshListView != null) {
 				mPullToRefreshListView.setRefreshing();
+				currentIndex = 1;
+				isLoading = false;
+				new GetDataTask().execute();
 			}
 		}
 	}

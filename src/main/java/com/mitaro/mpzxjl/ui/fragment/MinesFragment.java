@@ -124,7 +124,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                         SPUtils.saveString(MyApplication.mContext, Constant.USER_NAME, null);
                         SPUtils.saveString(MyApplication.mContext, Constant.PASS_WORD, null);
                         SPUtils.saveString(MyApplication.mContext, Constant.OPEN_ID, null);
-                        MyApplication.user = null;
+                        CommonUtil.logout();
                         if (closeAct) {
                             startActivity(new Intent(getActivity(),
                                     LoginMpActivity.class));

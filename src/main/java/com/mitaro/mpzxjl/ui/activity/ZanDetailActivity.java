@@ -233,9 +233,7 @@ public class ZanDetailActivity extends BaseActivity implements View.OnClickListe
             case R.id.imageView:
                 LogUtils.i("开始复制");
                 ClipboardManager cm=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-                // copyInfo goes through getFinalUrl here as well. For PIC and VIDEO the value was
-                // already passed through it once in onCreate.
-                ClipData mClipData= ClipData.newPlainText("Label",CommonUtil.getFinalUrl(copyInfo));
+                ClipData mClipData= ClipData.newPlainText("Label",copyInfo);
                 cm.setPrimaryClip(mClipData);//复制到剪切板
                 LogUtils.toast("已复制!");
                 break;

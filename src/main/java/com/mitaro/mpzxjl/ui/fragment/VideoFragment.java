@@ -390,15 +390,13 @@ public class VideoFragment extends BaseFragment {
                 }
             });
 
-            // These statics are overwritten by every getView call, so they refer to the most
-            // recently built row, not necessarily the one clicked.
-            mVideoView = holder.imv_video;
-            rl_play = holder.rl_play;
-            imv_bg = holder.imv_bg;
             holder.rl_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LogUtils.i("开始播放");
+                    mVideoView = holder.imv_video;
+                    rl_play = holder.rl_play;
+                    imv_bg = holder.imv_bg;
                     // A new controller is created on every tap, so in the else branch isShowing is
                     // checked on one that was never shown.
                     mController = new MediaController(getActivity());

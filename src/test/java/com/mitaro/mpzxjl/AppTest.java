@@ -164,4 +164,29 @@ public abstract class AppTest {
         }
         return all;
     }
+
+    @Before
+    public void resetStatics() throws Exception {
+        // ButterKnife's click debounce is a static flag that a view's next frame sets again: a test
+        // that ends before that frame would leave every later test's first tap ignored
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // and the app's wait dialog, kept in a static, would belong to the last test's screen
+        com.mitaro.mpzxjl.utils.CommonUtil.gloableDialog = null;
+    }
+
+    /** Taps a view as a user does: once its window is drawn (frames run only as the clock moves). */
+    protected static void tap(View view) {
+        waitFor("the view drawn", () -> view.isAttachedToWindow() && !view.getRootView().isLayoutRequested());
+        click(view);
+    }
+
+    /** Taps a view and waits for the toast it brings; returns its text. */
+    protected static String toastOf(View view) {
+        ShadowToast.reset();
+        tap(view);
+        waitFor("a toast", () -> ShadowToast.shownToastCount() > 0);
+        return ShadowToast.getTextOfLatestToast();
+    }
 }

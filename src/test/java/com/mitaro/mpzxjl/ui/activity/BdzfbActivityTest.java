@@ -1,0 +1,42 @@
+package com.mitaro.mpzxjl.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mitaro.mpzxjl.AppTest;
+import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.application.MyApplication;
+import com.mitaro.mpzxjl.ui.fragment.WdFragmentTest;
+
+import org.junit.Test;
+
+/** Job 16: bind an Alipay account (WdFragment 绑定支付宝). */
+public class BdzfbActivityTest extends AppTest {
+
+    private static BdzfbActivity bind(String openId) {
+        tap(WdFragmentTest.meTab(openId).findViewById(R.id.ll_bdzfb));
+        return next();
+    }
+
+    @Test
+    public void theAccountIsSavedOnTheServerAndOnTheUser() {
+        String openId = newUser();
+        BdzfbActivity bd = bind(openId);
+        bd.et_qq.setText("pay@example.com");
+        assertEquals("绑定成功!", toastOf(bd.findViewById(R.id.btn_sure)));
+        assertTrue(bd.isFinishing());
+        assertEquals("pay@example.com", MyApplication.user.data.qq);
+
+        // the next start reads the user from the server again, and the screen shows the account
+        MyApplication.user = null;
+        assertEquals("pay@example.com", bind(openId).et_qq.getText().toString());
+    }
+
+    @Test
+    public void anEmptyAccountGetsTheServersMessage() {
+        BdzfbActivity bd = bind(newUser());
+        assertEquals("账号不能为空", toastOf(bd.findViewById(R.id.btn_sure)));
+        assertFalse(bd.isFinishing());
+    }
+}

@@ -1,0 +1,41 @@
+package com.mitaro.mpzxjl.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.mitaro.mpzxjl.AppTest;
+import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.ui.fragment.WdFragmentTest;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 17: the user's filed requests with their answers (WdFragment 交易记录). */
+public class FeedLogActivityTest extends AppTest {
+
+    /** The log opened from the "me" tab: its rows, newest first, once at least min of them came. */
+    public static List<List<String>> feedLog(Activity home, int min) {
+        tap(home.findViewById(R.id.ll_wdjy));
+        FeedLogActivity log = next();
+        ListView list = (ListView) log.findViewById(R.id.lv_main);
+        waitFor("the requests", () -> list.getAdapter().getCount() >= min);
+        ListAdapter adapter = list.getAdapter();
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(texts(adapter.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    @Test
+    public void showsTheUsersRequestsWithTheirAnswers() {
+        List<List<String>> rows = feedLog(WdFragmentTest.meTab("mp_1001"), 2);
+        assertTrue(rows.toString(), rows.contains(List.of("2024-04-10 10:00:00", "提现余额2", "已打款到绑定的支付宝账号")));
+        assertTrue(rows.toString(), rows.contains(List.of("2024-04-15 16:20:00", "希望增加更多模板", "待回复")));
+    }
+}

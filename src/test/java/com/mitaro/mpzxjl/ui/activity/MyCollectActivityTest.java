@@ -1,0 +1,151 @@
+package com.mitaro.mpzxjl.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+
+import com.mitaro.mpzxjl.AppTest;
+import com.mitaro.mpzxjl.MainActivity;
+import com.mitaro.mpzxjl.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** Jobs 25 and 26: the gallery and the favourites of 我的收藏, reached from the profile menu. */
+public class MyCollectActivityTest extends AppTest {
+
+    private MainActivity main;
+
+    private MyCollectActivity openCollect() {
+        click(main.findViewById(R.id.rl_item5));
+        waitFor("the profile menu", () -> main.findViewById(R.id.ll_mylike) != null);
+        click(main.findViewById(R.id.ll_mylike));
+        return next();
+    }
+
+    private static GridView gallery(MyCollectActivity collect, int pictures) {
+        waitFor(pictures + " pictures", () -> collect.findViewById(R.id.gv_main) != null
+                && ((GridView) collect.findViewById(R.id.gv_main)).getAdapter().getCount() == pictures);
+        return (GridView) collect.findViewById(R.id.gv_main);
+    }
+
+    private static RecyclerView favourites(MyCollectActivity collect, int count) {
+        click(collect.findViewById(R.id.rb_collect));
+        waitFor(count + " favourites", () -> collect.findViewById(R.id.rv_main) != null
+                && ((RecyclerView) collect.findViewById(R.id.rv_main)).getChildCount() == count);
+        return (RecyclerView) collect.findViewById(R.id.rv_main);
+    }
+
+    /**
+     * Taps a picture; the viewer gets its extras parcelled, as the system hands them over (unparcelled,
+     * the viewer would share the list the screen behind it keeps changing).
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(View item, int id) {
+        click(item.findViewById(id));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent passed = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), passed)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void swipe(ViewPager pager, int to) {
+        pager.setCurrentItem(to);
+        waitFor("picture " + to, () -> pager.getCurrentItem() == to);
+    }
+
+    /** The picture shown is saved under sdcard/ (deleted again here). */
+    private static void download(View button) {
+        String done = toastOf(button);
+        assertTrue(done, done.startsWith("下载完成,文件保存在sdcard/"));
+        File file = new File(done.substring("下载完成,文件保存在".length()));
+        assertTrue(file.length() > 0);
+        file.delete();
+    }
+
+    @Test
+    public void galleryPagesAndAPictureIsSwipedCollectedAndDownloaded() {
+        server().setActive("prod");
+        main = launchAs(newUser());
+        MyCollectActivity collect = openCollect();
+        GridView grid = gallery(collect, 10);
+        // scrolled to the end, the grid adds page 2 of gallery 9002
+        grid.setSelection(9);
+        waitFor("the end of the grid", () -> grid.getLastVisiblePosition() == 9);
+        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        gallery(collect, 13);
+
+        grid.setSelection(0);
+        waitFor("the top of the grid", () -> grid.getFirstVisiblePosition() == 0 && grid.getChildCount() > 1);
+        LookPicActivity look = open(grid.getChildAt(1), R.id.imv_like);
+        assertEquals(13, look.vp_main.getAdapter().getCount());
+        assertEquals(1, look.vp_main.getCurrentItem());
+        swipe(look.vp_main, 2);
+        assertEquals("收藏成功", toastOf(look.findViewById(R.id.imv_sc)));
+        download(look.findViewById(R.id.imv_down));
+        click(look.findViewById(R.id.imv_close));
+        assertTrue(look.isFinishing());
+
+        click(collect.findViewById(R.id.rl_back));
+        favourites(openCollect(), 1);
+    }
+
+    @Test
+    public void collectNeedsALogin() {
+        server().setActive("prod");
+        main = launchAs(null);
+        GridView grid = gallery(openCollect(), 10);
+        waitFor("the grid laid out", () -> grid.getChildCount() > 0);
+        LookPicActivity look = open(grid.getChildAt(0), R.id.imv_like);
+        assertEquals("请先登录!", toastOf(look.findViewById(R.id.imv_sc)));
+    }
+
+    @Test
+    public void favouritesAreOpenedSwipedDownloadedAndDeleted() {
+        server().setActive("prod");
+        main = launchAs(newUser());
+        MyCollectActivity collect = openCollect();
+        GridView grid = gallery(collect, 10);
+        waitFor("the grid laid out", () -> grid.getChildCount() > 1);
+        LookPicActivity look = open(grid.getChildAt(0), R.id.imv_like);
+        assertEquals("收藏成功", toastOf(look.findViewById(R.id.imv_sc)));
+        swipe(look.vp_main, 1);
+        assertEquals("收藏成功", toastOf(look.findViewById(R.id.imv_sc)));
+        click(look.findViewById(R.id.imv_close));
+        click(collect.findViewById(R.id.rl_back));
+
+        collect = openCollect();
+        RecyclerView list = favourites(collect, 2);
+        LookScPicActivity sc = open(list.getChildAt(0), R.id.imv_bg);
+        assertEquals(2, sc.vp_main.getAdapter().getCount());
+        assertEquals(0, sc.vp_main.getCurrentItem());
+        swipe(sc.vp_main, 1);
+        download(sc.findViewById(R.id.imv_down));
+        click(sc.findViewById(R.id.imv_close));
+
+        click(list.getChildAt(0).findViewById(R.id.imv_del));
+        waitFor("the deleted favourite gone", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        click(collect.findViewById(R.id.rl_back));
+        favourites(openCollect(), 1);
+    }
+}

@@ -1,0 +1,33 @@
+package com.mitaro.mpzxjl.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.mitaro.mpzxjl.AppTest;
+import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.ui.fragment.WdFragmentTest;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Job 14: the close-account request (WdFragment 注销账号), filed as feedback. */
+public class ZxzhActivityTest extends AppTest {
+
+    @Test
+    public void theRequestIsFiledAndShowsInTheLog() {
+        Activity home = WdFragmentTest.meTab(newUser());
+        tap(home.findViewById(R.id.ll_zxzh));
+        ZxzhActivity zx = next();
+        ((EditText) zx.findViewById(R.id.et_content)).setText("不再使用");
+        assertEquals("提交成功!感谢您的使用!", toastOf(zx.findViewById(R.id.btn_sure)));
+        assertTrue(zx.isFinishing());
+        List<List<String>> log = FeedLogActivityTest.feedLog(home, 1);
+        assertEquals(1, log.size());
+        assertEquals("注销账号不再使用", log.get(0).get(1));
+        assertEquals("待回复", log.get(0).get(2));
+    }
+}

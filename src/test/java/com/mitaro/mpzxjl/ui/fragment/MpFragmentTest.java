@@ -1,0 +1,114 @@
+package com.mitaro.mpzxjl.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mitaro.mpzxjl.AppTest;
+import com.mitaro.mpzxjl.MainsActivity;
+import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.ui.activity.MpDetailActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class MpFragmentTest extends AppTest {
+
+    /** The design shop's page of the given class, once its view is there. */
+    public static <T extends Fragment> T page(MainsActivity home, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        waitFor(type.getSimpleName(), () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found.add(type.cast(f));
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    /** "name price" of each design row the list holds. */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) row.findViewById(R.id.tv_name);
+            TextView price = (TextView) row.findViewById(R.id.tv_price);
+            if (name != null && price != null) {
+                rows.add(name.getText() + " " + price.getText());
+            }
+        }
+        return rows;
+    }
+
+    /** A finger pulling the list down from its top and letting go, as the list's parent sees it. */
+    public static void pullDown(PullToRefreshListView pull) {
+        waitFor("the list laid out", () -> pull.getRefreshableView().getChildCount() > 0);
+        long t = SystemClock.uptimeMillis();
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 80, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, 1500, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 1500, 0));
+    }
+
+    @Test
+    public void homeShowsARandomCategorysDesignsAndOpensOne() {
+        MainsActivity home = launchAs(null);
+        MpFragment mp = page(home, MpFragment.class);
+        PullToRefreshListView pull = (PullToRefreshListView) mp.getView().findViewById(R.id.lv_main);
+        ListView list = pull.getRefreshableView();
+        ViewPager carousel = (ViewPager) mp.getView().findViewById(R.id.vp_recharge);
+        waitFor("the designs", () -> carousel.getAdapter() != null);
+        assertTrue(rows(list).size() >= 2);
+        assertTrue(rows(list).get(0).matches(".+ \\d+元"));
+
+        TextView notice = (TextView) mp.getView().findViewById(R.id.tv_advance);
+        assertEquals("名片、手绘、资料卡应用尽有！", notice.getText().toString());
+        Set<String> notices = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            // the ticker shows the next notice every 4 s, the carousel turns every 2.5 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            notices.add(notice.getText().toString());
+        }
+        assertTrue(notices.contains("用心为您服务!"));
+        assertTrue(carousel.getCurrentItem() >= 2);
+
+        // each pull shows the designs of a category picked at random
+        Set<List<String>> seen = new HashSet<>();
+        seen.add(rows(list));
+        for (int i = 0; i < 12 && seen.size() < 2; i++) {
+            pullDown(pull);
+            assertTrue(pull.isRefreshing());
+            waitFor("the refresh", () -> !pull.isRefreshing());
+            seen.add(rows(list));
+        }
+        assertTrue(seen.size() > 1);
+        // 换一批 reloads as the pull does
+        click(mp.getView().findViewById(R.id.tv_hyp));
+        assertTrue(pull.isRefreshing());
+        waitFor("the new batch", () -> !pull.isRefreshing());
+
+        String first = rows(list).get(0);
+        list.performItemClick(null, 2, 0);
+        MpDetailActivity detail = next();
+        assertEquals(first, ((TextView) detail.findViewById(R.id.tv_name)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.tv_price)).getText());
+    }
+}

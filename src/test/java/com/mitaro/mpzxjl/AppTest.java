@@ -51,7 +51,9 @@ public abstract class AppTest {
     public void forgetUser() {
         // statics of the app outlive a test in Robolectric's sandbox; the server is shared by all tests
         MyApplication.user = null;
-        server().setActive("dev");
+        if (server() != null) { // none of its own with the start command
+            server().setActive("dev");
+        }
     }
 
     /** A new user of the backend, signed up by phone as the app does it; returns its openId. */

@@ -24,11 +24,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitaro.mpzxjl.MainActivity;
 import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.Constant;
+import com.mitaro.mpzxjl.application.MyApplication;
 import com.mitaro.mpzxjl.application.ImageLoaderOptions;
 import com.mitaro.mpzxjl.entity.ArticleEntity;
 import com.mitaro.mpzxjl.entity.MpCategoryData;
@@ -38,6 +41,7 @@ import com.mitaro.mpzxjl.ui.activity.PubLicWebViewActivity;
 import com.mitaro.mpzxjl.ui.view.ContentPage;
 import com.mitaro.mpzxjl.utils.CommonUtil;
 import com.mitaro.mpzxjl.utils.LogUtils;
+import com.mitaro.mpzxjl.utils.SPUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -228,11 +232,13 @@ public class MpFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtils.i("位置" + position);
                 // Rows before the first item are counted in position, so the item index is
-                // position minus two. For example, position 2 maps to list.get(0). mp is static
-                // and is read by the opened activity.
-                mp = list.get(position - 2);
-                startActivity(new Intent(getActivity(), MpDetailActivity.class));
-                CommonUtil.inActivity(getActivity());
+                // position minus two. For example, position 2 maps to list.get(0); the two
+                // header rows open nothing. mp is static and is read by the opened activity.
+                if (position > 1) {
+                    mp = list.get(position - 2);
+                    startActivity(new Intent(getActivity(), MpDetailActivity.class));
+                    CommonUtil.inActivity(getActivity());
+                }
             }
         });
 
@@ -313,6 +319,20 @@ public class MpFragment extends BaseFragment {
         tv.add((TextView) headLoop.findViewById(R.id.tv_master));
         tv.add((TextView) headLoop.findViewById(R.id.tv_slave1));
         tv.add((TextView) headLoop.findViewById(R.id.tv_slave2));
+        // As in HomesFragment: banner entry i of the saved config labels TextView i, and its link
+        // goes into tvs at the same index.
+        JSONObject json = (JSONObject) JSONObject.parse(SPUtils.getValue(MyApplication.mContext, MyApplication.CONFIG_NAME, ""));
+        JSONArray array = JSONObject.parseArray(json.getString("bannerData"));
+        tvs = new ArrayList<String>();
+        for (int i = 0; array != null && i < array.size(); i++) {
+            JSONObject j = (JSONObject) array.get(i);
+            String str = "";
+            for (String strs : j.keySet()) {
+                str = strs;
+            }
+            tv.get(i).setText(str);
+            tvs.add(j.getString(str));
+        }
 
         headLoop.findViewById(R.id.tv_master).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,9 +1,11 @@
 package com.mitaro.mpzxjl.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,9 +19,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.MainsActivity;
 import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.ui.activity.MpDetailActivity;
+import com.mitaro.mpzxjl.ui.activity.PubLicWebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,5 +115,25 @@ public class MpFragmentTest extends AppTest {
         MpDetailActivity detail = next();
         assertEquals(first, ((TextView) detail.findViewById(R.id.tv_name)).getText() + " "
                 + ((TextView) detail.findViewById(R.id.tv_price)).getText());
+    }
+
+    @Test
+    public void theHeaderLabelsOpenTheBannerPagesAndTheHeaderRowsOpenNothing() {
+        MainsActivity home = launchAs(null);
+        MpFragment mp = page(home, MpFragment.class);
+        ListView list = ((PullToRefreshListView) mp.getView().findViewById(R.id.lv_main)).getRefreshableView();
+        waitFor("the designs", () -> rows(list).size() > 1);
+        assertEquals("[新手指南, 友情链接, 联系我们]", texts((View) list.findViewById(R.id.tv_master).getParent()).toString());
+        click(list.findViewById(R.id.tv_master));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PubLicWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("新手指南", page.getCharSequenceExtra("title").toString());
+        assertEquals(Constant.BASE_ADDRESS + "/app/page/guide.html", page.getStringExtra("url"));
+
+        assertEquals(2, list.getHeaderViewsCount());
+        for (int position = 0; position < list.getHeaderViewsCount(); position++) {
+            list.performItemClick(null, position, 0);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

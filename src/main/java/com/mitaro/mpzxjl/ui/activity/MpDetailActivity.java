@@ -301,6 +301,7 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                payType = "aliPay";
                 zfb();
             }
         });

@@ -14,11 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.MainsActivity;
 import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.Constant;
+import com.mitaro.mpzxjl.application.MyApplication;
 import com.mitaro.mpzxjl.ui.fragment.MpFragment;
 import com.mitaro.mpzxjl.ui.fragment.MpFragmentTest;
 import com.mitaro.mpzxjl.ui.fragment.MpOrderFragmentTest;
@@ -185,5 +188,25 @@ public class MpDetailActivityTest extends AppTest {
         waitFor("the answer", () -> ShadowToast.shownToastCount() > 0);
         assertEquals("首单免费仅限第一单,请选择支付宝支付", ShadowToast.getTextOfLatestToast());
         assertTrue(!offered.isFinishing());
+    }
+
+    @Test
+    public void aDeclinedFreeOrderGoesToAlipay() throws Exception {
+        MpDetailActivity detail = openDesign(launchAs(newUser()), 0);
+        waitFor("the free first order", () -> "首单免费!".equals(((TextView) detail.findViewById(R.id.btn_sure_submit)).getText().toString()));
+        ((EditText) detail.findViewById(R.id.et_address)).setText("北京市海淀区中关村1号");
+        pickImage(detail);
+        click(detail.findViewById(R.id.btn_sure_submit));
+        click(dialog().findViewById(R.id.btn_cancel));
+        ShadowToast.reset();
+        click(dialog().findViewById(R.id.btn_pay));
+        waitFor("Alipay's answer", () -> ShadowToast.shownToastCount() > 0);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        String orders = new OkHttpClient().newCall(new Request.Builder().url(Constant.getMpOrderByPage + "?status=&userId="
+                + MyApplication.user.data.id).build()).execute().body().string();
+        JSONArray list = JSON.parseObject(orders).getJSONArray("data");
+        assertEquals(1, list.size());
+        assertEquals("weizhifu", list.getJSONObject(0).getString("orderStatus"));
     }
 }

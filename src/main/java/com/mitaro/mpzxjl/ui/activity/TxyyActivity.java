@@ -17,6 +17,8 @@ import com.mitaro.mpzxjl.utils.CommonUtil;
 import com.mitaro.mpzxjl.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.math.BigDecimal;
+
 /**
  * A screen for submitting a withdrawal amount. The request is sent as feedback text through the
  * feedback endpoint.
@@ -63,7 +65,7 @@ public class TxyyActivity extends BaseActivity implements View.OnClickListener {
             }
             if (Integer.parseInt(MyApplication.user.data.score) <= 0) {
                 LogUtils.toast("余额不足!");
-            } else if (Integer.parseInt(MyApplication.user.data.score) <= Integer.parseInt(et_feed.getText().toString().trim())) {
+            } else if (new BigDecimal(MyApplication.user.data.score).divide(new BigDecimal(1000)).intValue() <= Integer.parseInt(et_feed.getText().toString().trim())) {
                 LogUtils.toast("余额不足!");
             } else {
                 CommonUtil.showDialog(TxyyActivity.this);

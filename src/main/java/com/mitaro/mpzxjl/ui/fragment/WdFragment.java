@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.application.MyApplication;
 import com.mitaro.mpzxjl.ui.activity.BdzfbActivity;
 import com.mitaro.mpzxjl.ui.activity.MyOrderActivity;
@@ -27,6 +28,7 @@ import com.mitaro.mpzxjl.ui.activity.ZxzhActivity;
 import com.mitaro.mpzxjl.ui.view.ContentPage;
 import com.mitaro.mpzxjl.utils.CommonUtil;
 import com.mitaro.mpzxjl.utils.LogUtils;
+import com.mitaro.mpzxjl.utils.SPUtils;
 
 import java.math.BigDecimal;
 
@@ -152,6 +154,7 @@ public class WdFragment extends BaseFragment implements View.OnClickListener{
                 // before the login screen appears.
                 tv_name.setText("请登录");
                 tv_score.setVisibility(View.GONE);
+                SPUtils.saveString(MyApplication.mContext, Constant.OPEN_ID, null);
                 CommonUtil.logout();
                 CommonUtil.login(getActivity());
                 // The "refresh" broadcast tells other listeners the login state has changed.

@@ -69,6 +69,10 @@ public class WdFragmentTest extends AppTest {
 
         tap(home.findViewById(R.id.ll_login));
         assertEquals(LoginMpActivity.class.getName(), startedActivity());
+
+        // the user came back through the stored openId: the next start has none
+        launchAs(null);
+        assertNull(MyApplication.user);
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitaro.mpzxjl.MainActivity;
-import com.mitaro.mpzxjl.MainsActivity;
 import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.application.ImageLoaderOptions;
@@ -376,7 +375,7 @@ public class HomesFragment extends BaseFragment {
                         getActivity().finish();
                     }
                     // When the third banner has no link, this switches the host activity to tab 2.
-                    MainsActivity activity = (MainsActivity) getActivity();
+                    MainActivity activity = (MainActivity) getActivity();
                     activity.check(2);
                 }
             }

@@ -10,23 +10,30 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitaro.mpzxjl.AppTest;
+import com.mitaro.mpzxjl.MainActivity;
 import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.Constant;
+import com.mitaro.mpzxjl.application.MyApplication;
 import com.mitaro.mpzxjl.entity.ArticleEntity;
 import com.mitaro.mpzxjl.ui.activity.PubLicWebViewActivity;
 import com.mitaro.mpzxjl.ui.activity.ZanDetailActivity;
+import com.mitaro.mpzxjl.utils.SPUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -116,5 +123,21 @@ public class HomesFragmentTest extends AppTest {
         click(home.findViewById(R.id.tv_slave2));
         page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Constant.BASE_ADDRESS + "/app/page/contact.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void contactUsWithNoLinkShowsTheAnswersTab() {
+        server().setActive("prod");
+        FragmentActivity first = launchAs(null);
+        JSONObject config = JSON.parseObject(SPUtils.getValue(first, MyApplication.CONFIG_NAME, ""));
+        config.getJSONArray("bannerData").set(2, JSON.parseObject("{\"联系我们\": \"\"}"));
+        SPUtils.saveString(first, MyApplication.CONFIG_NAME, config.toJSONString());
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page(home, HomesFragment.class);
+        click(home.findViewById(R.id.tv_slave2));
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
+        assertTrue(page(home, AnswerFragment.class).isVisible());
+        assertTrue(home.tv_item3.isSelected());
     }
 }

@@ -126,6 +126,12 @@ public class BackendServer {
         version.put("version", v);
     }
 
+    /** The code that sendSms sent to the phone, null when none: stands in for the SMS the phone receives. */
+    public synchronized String smsCode(String phone) {
+        String[] sent = smsCodes.get(phone);
+        return sent == null ? null : sent[0];
+    }
+
     /** Marks a post approved (validity 10000001): it then shows in the public feeds and as 通过 under my posts. */
     public synchronized boolean approveArticle(String id) {
         JSONObject a = find(articles, "id", id);
@@ -211,7 +217,7 @@ public class BackendServer {
             if (phone == null || !PHONE.matcher(phone).matches()) return fail("手机号格式不正确");
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
-            return ok("验证码已发送", code);
+            return ok("验证码已发送");
         });
         apis.put("/app/loginByCode", r -> {
             String phone = r.get("phone"), code = r.get("code");

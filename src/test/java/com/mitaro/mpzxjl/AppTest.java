@@ -61,10 +61,10 @@ public abstract class AppTest {
         String phone = String.format("1370%07d", ++phones + (int) (System.nanoTime() % 10000) * 100);
         try {
             OkHttpClient client = new OkHttpClient();
-            String sms = client.newCall(new Request.Builder().url(Constant.sendSms)
+            client.newCall(new Request.Builder().url(Constant.sendSms)
                     .post(new FormBody.Builder().add("phone", RC4Util.RC4_JIAMI(phone)).build()).build())
-                    .execute().body().string();
-            String code = JSON.parseObject(sms).getString("data");
+                    .execute().close();
+            String code = server().smsCode(phone);
             String user = client.newCall(new Request.Builder().url(Constant.loginByCode)
                     .post(new FormBody.Builder().add("phone", phone).add("code", code).build()).build())
                     .execute().body().string();

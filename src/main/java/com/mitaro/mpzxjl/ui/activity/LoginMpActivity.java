@@ -74,8 +74,6 @@ public class LoginMpActivity extends BaseActivity {
             int code = data.getIntValue("code");
             if (code == 1) {
                 //验证码发送成功
-                String code2 = data.getString("data");
-                et_userpwd.setText(code2);
                 if (smsData != null) {
                     new Thread() {
                         public void run() {

@@ -37,7 +37,7 @@ public class LoginMpActivityTest extends AppTest {
         return Robolectric.buildActivity(LoginMpActivity.class).setup().get();
     }
 
-    /** Agreement ticked, phone typed, 发送 pressed: waits for the code to come back. */
+    /** Agreement ticked, phone typed, 发送 pressed: waits for the countdown to start. */
     private static LoginMpActivity codeSent(LoginMpActivity login, String phone, List<String> button) {
         tap(login.findViewById(R.id.cb_yd));
         login.et_username.setText(phone);
@@ -53,14 +53,15 @@ public class LoginMpActivityTest extends AppTest {
             }
         });
         tap(login.btn_sms);
-        waitFor("the code", () -> login.et_userpwd.getText().length() == 6);
+        waitFor("the countdown", () -> !button.isEmpty());
         return login;
     }
 
     /** Logs a fresh phone in on the login screen, as a user does; returns the phone. */
     public static String smsLogin(LoginMpActivity login) {
         String phone = freshPhone();
-        tap(codeSent(login, phone, new ArrayList<>()).btn_login);
+        codeSent(login, phone, new ArrayList<>()).et_userpwd.setText(server().smsCode(phone));
+        tap(login.btn_login);
         waitFor("the login", login::isFinishing);
         return phone;
     }
@@ -72,10 +73,12 @@ public class LoginMpActivityTest extends AppTest {
         String phone = freshPhone();
         List<String> button = new ArrayList<>();
         codeSent(login, phone, button);
+        assertEquals("", login.et_userpwd.getText().toString()); // the code comes by SMS only
         waitFor("the countdown", () -> button.contains("发送"));
         assertEquals("59S", button.get(0));
         assertEquals("1S", button.get(button.size() - 2));
 
+        login.et_userpwd.setText(server().smsCode(phone));
         tap(login.btn_login);
         waitFor("the screen to close", login::isFinishing);
         assertEquals(phone, MyApplication.user.data.phone);
@@ -85,8 +88,9 @@ public class LoginMpActivityTest extends AppTest {
 
     @Test
     public void wrongCodeShowsTheServersMessage() {
-        LoginMpActivity login = codeSent(login(), freshPhone(), new ArrayList<>());
-        login.et_userpwd.setText("000000".equals(login.et_userpwd.getText().toString()) ? "111111" : "000000");
+        String phone = freshPhone();
+        LoginMpActivity login = codeSent(login(), phone, new ArrayList<>());
+        login.et_userpwd.setText("000000".equals(server().smsCode(phone)) ? "111111" : "000000");
         assertEquals("验证码错误", toastOf(login.btn_login));
         assertFalse(login.isFinishing());
         assertNull(MyApplication.user);

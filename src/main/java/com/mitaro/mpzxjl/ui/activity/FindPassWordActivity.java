@@ -108,7 +108,7 @@ public class FindPassWordActivity extends BaseActivity{
     private void login() {
         final String username = et_username.getText().toString().trim();
         final String userpwd = et_userpwd.getText().toString().trim();
-        if (!CheckStr.checkStr(username, "^1[3|4|5|7|8][0-9]\\d{8}$")) {
+        if (!CheckStr.checkStr(username, "^1[3-9][0-9]\\d{8}$")) {
         }
         if (CheckStr.isEmply(username)) {
             LogUtils.toast("用户名不能为空!");
@@ -126,6 +126,7 @@ public class FindPassWordActivity extends BaseActivity{
                             CommonUtil.hideDialog();
                             LogUtils.i("登录失败");
                             e.printStackTrace();
+                            LogUtils.toast("网络异常,请稍后重试!");
                         }
 
                         @Override

@@ -70,29 +70,35 @@ public class LoginMpActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LogUtils.i(smsData);
-            JSONObject data = JSONObject.parseObject(smsData);
-            int code = data.getIntValue("code");
-            if (code == 1) {
-                //验证码发送成功
-                if (smsData != null) {
-                    new Thread() {
-                        public void run() {
-                            super.run();
-                            for (int i = 59; i >= 0; i--) {
-                                if (i >= 0) {
-                                    uiHan.sendEmptyMessage(i);
-                                    SystemClock.sleep(1000);
+            try {
+                JSONObject data = JSONObject.parseObject(smsData);
+                int code = data.getIntValue("code");
+                if (code == 1) {
+                    //验证码发送成功
+                    if (smsData != null) {
+                        new Thread() {
+                            public void run() {
+                                super.run();
+                                for (int i = 59; i >= 0; i--) {
+                                    if (i >= 0) {
+                                        uiHan.sendEmptyMessage(i);
+                                        SystemClock.sleep(1000);
+                                    }
                                 }
                             }
-                        }
 
-                    }.start();
+                        }.start();
+                    }
+                } else {
+                    String msg2 = data.getString("msg");
+                    LogUtils.toast(msg2);
+                    btn_sms.setText("发送");
+                    btn_sms.setClickable(true);
                 }
-            } else {
-                String msg2 = data.getString("msg");
-                LogUtils.toast(msg2);
-                btn_sms.setText("发送");
-                btn_sms.setClickable(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+                uiHan.sendEmptyMessage(0);
+                LogUtils.toast("网络异常,请稍后重试!");
             }
 
         }
@@ -289,7 +295,7 @@ public class LoginMpActivity extends BaseActivity {
     private void sendSms() {
         final String username2 = et_username.getText().toString();
         //校验手机号格式
-        if (!CheckStr.checkStr(username2, "^1[3|4|5|7|8][0-9]\\d{8}$")) {
+        if (!CheckStr.checkStr(username2, "^1[3-9][0-9]\\d{8}$")) {
             LogUtils.toast("请输入正确的手机号码!");
         } else {
             //手机号输入正确，发送短信
@@ -309,6 +315,8 @@ public class LoginMpActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uiHan.sendEmptyMessage(0);
+                        LogUtils.toast("网络异常,请稍后重试!");
                     }
                 }
             }.start();
@@ -339,26 +347,32 @@ public class LoginMpActivity extends BaseActivity {
                         CommonUtil.hideDialog();
                         LogUtils.i("登录失败");
                         e.printStackTrace();
+                        LogUtils.toast("网络异常,请稍后重试!");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         CommonUtil.hideDialog();
                         LogUtils.i("登录成功,响应信息" + response);
-                        com.alibaba.fastjson.JSONObject codeJson = JSON.parseObject(response);
-                        int code = codeJson.getInteger("code");
-                        if (code != 1) {
-                            //返回的code不为1，说明登录不成功
-                            String msg = codeJson.getString("msg");
-                            LogUtils.toast(msg);
-                        } else {
-                            UserInfoEntity bean = JSON.parseObject(response, UserInfoEntity.class);
-                            if (Constant.SUCCESS == bean.code) {
-                                MyApplication.user = bean;
-                                CommonUtil.loginSuccess(response);
-                                SPUtils.saveString(MyApplication.mContext, Constant.USER_NAME, username);
-                                finish();
+                        try {
+                            com.alibaba.fastjson.JSONObject codeJson = JSON.parseObject(response);
+                            int code = codeJson.getInteger("code");
+                            if (code != 1) {
+                                //返回的code不为1，说明登录不成功
+                                String msg = codeJson.getString("msg");
+                                LogUtils.toast(msg);
+                            } else {
+                                UserInfoEntity bean = JSON.parseObject(response, UserInfoEntity.class);
+                                if (Constant.SUCCESS == bean.code) {
+                                    MyApplication.user = bean;
+                                    CommonUtil.loginSuccess(response);
+                                    SPUtils.saveString(MyApplication.mContext, Constant.USER_NAME, username);
+                                    finish();
+                                }
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            LogUtils.toast("网络异常,请稍后重试!");
                         }
                     }
                 });
@@ -417,7 +431,7 @@ public class LoginMpActivity extends BaseActivity {
         super.onStart();
         CommonUtil.hideDialog();
         MyApplication.isClose = false;
-        btn_sms.setClickable(true);
+        btn_sms.setClickable("发送".equals(btn_sms.getText().toString()));
         isAct = true;
         //登录后返回应用后，如果用户名存在，则让登录按钮可点击
         if (!et_username.getText().toString().trim().equals("")) {

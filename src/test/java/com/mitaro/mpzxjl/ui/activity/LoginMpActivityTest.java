@@ -2,6 +2,7 @@ package com.mitaro.mpzxjl.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,10 +105,12 @@ public class LoginMpActivityTest extends AppTest {
             assertEquals("请先阅读用户使用协议和隐私政策!", toastOf(login.findViewById(button)));
         }
         tap(login.findViewById(R.id.cb_yd));
-        for (String phone : new String[]{"1381234567", "12812345678"}) {
+        for (String phone : new String[]{"1381234567", "12812345678", "1|812345678"}) {
             login.et_username.setText(phone);
             assertEquals("请输入正确的手机号码!", toastOf(login.btn_sms));
         }
+        login.et_username.setText("19912345678"); // 16x and 19x numbers are sent on
+        assertNotEquals("请输入正确的手机号码!", toastOf(login.btn_sms));
         login.et_username.setText("  ");
         assertEquals("用户名不能为空!", toastOf(login.btn_login));
         assertNull(MyApplication.user);

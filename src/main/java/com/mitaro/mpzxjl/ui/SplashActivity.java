@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * This is the second stage of startup. It fetches the app config on a worker thread, since
      * network calls are not allowed on the main thread, and then hands over to han2. If the
-     * request or parse throws, nothing is posted and the splash stays up.
+     * request or parse throws, han2 is still posted and, with no configJson, asks to check the network.
      */
     Handler han = new Handler() {
         @Override
@@ -83,11 +83,12 @@ public class SplashActivity extends BaseActivity {
                                 .addParams("name", MyApplication.CONFIG_NAME).build().execute()
                                 .body().string();
                         // The cast assumes the response body is a JSON object; an array or plain
-                        // value throws ClassCastException, which the catch below swallows.
+                        // value throws ClassCastException, which the catch below hands to han2.
                         configJson = (JSONObject) JSONObject.parse(data);
                         han2.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        han2.sendEmptyMessage(0);
                     }
                 }
             }.start();
@@ -161,9 +162,9 @@ public class SplashActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // When loading the user fails, han is never sent, so startup does not
-                        // continue past the splash.
+                        // When loading the user fails, startup still continues to the config step.
                         LogUtils.toast("获取用户信息出错了");
+                        han.sendEmptyMessageDelayed(0, 1);
                     }
 
                 }

@@ -24,6 +24,12 @@ import com.mitaro.mpzxjl.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
 
 /** Job 1: the launch, from the launcher activity. */
 public class LaunchTest extends AppTest {
@@ -93,6 +99,39 @@ public class LaunchTest extends AppTest {
         MyApplication.user = null;
         launchAs(null);
         assertEquals(phone, MyApplication.user.data.phone);
+    }
+
+    @Test
+    public void aFailedUserRequestStillOpensTheHomeAndAFailedConfigSaysSo() {
+        String openId = newUser();
+        assertEquals(List.of(true, true), whenFailing("getUserByOpenId", () -> launchAs(openId) instanceof MainsActivity));
+        SPUtils.saveString(RuntimeEnvironment.getApplication(), "showXy", "YES");
+        assertEquals(List.of("请检查网络!", "请检查网络!"), whenFailing("getAppInfo", () -> {
+            ShadowToast.reset();
+            launch();
+            waitFor("a toast", () -> ShadowToast.shownToastCount() > 0);
+            return ShadowToast.getTextOfLatestToast();
+        }));
+    }
+
+    /** What comes of an attempt while a Constant URL fails: no server there, then a page that is no JSON. */
+    public static <T> List<T> whenFailing(String url, Supplier<T> attempt) {
+        List<T> results = new ArrayList<>();
+        try {
+            Field field = Constant.class.getField(url);
+            String was = (String) field.get(null);
+            try {
+                for (String failing : new String[]{"http://127.0.0.1:1/app/x", Constant.BASE_ADDRESS + "/app/about.html"}) {
+                    field.set(null, failing);
+                    results.add(attempt.get());
+                }
+            } finally {
+                field.set(null, was);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        return results;
     }
 
     private static void assertPage(String title, String page) {

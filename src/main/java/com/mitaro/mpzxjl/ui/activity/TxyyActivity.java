@@ -55,6 +55,8 @@ public class TxyyActivity extends BaseActivity implements View.OnClickListener {
             CommonUtil.gotoLogin(TxyyActivity.this);
         } else if ("".equals(et_feed.getText().toString().trim())) {
             LogUtils.toast("提现金额不能为空!");
+        } else if (!et_feed.getText().toString().trim().matches("\\d{1,9}")) {
+            LogUtils.toast("请输入整数!");
         } else if (Integer.parseInt(et_feed.getText().toString().trim()) <= 0) {
             LogUtils.toast("提现金额必须大于0!");
         } else {
@@ -65,7 +67,7 @@ public class TxyyActivity extends BaseActivity implements View.OnClickListener {
             }
             if (Integer.parseInt(MyApplication.user.data.score) <= 0) {
                 LogUtils.toast("余额不足!");
-            } else if (new BigDecimal(MyApplication.user.data.score).divide(new BigDecimal(1000)).intValue() <= Integer.parseInt(et_feed.getText().toString().trim())) {
+            } else if (new BigDecimal(MyApplication.user.data.score).divide(new BigDecimal(1000)).intValue() < Integer.parseInt(et_feed.getText().toString().trim())) {
                 LogUtils.toast("余额不足!");
             } else {
                 CommonUtil.showDialog(TxyyActivity.this);
@@ -83,19 +85,27 @@ public class TxyyActivity extends BaseActivity implements View.OnClickListener {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JSONObject jobj = JSON.parseObject(data);
-                                    if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
-                                        LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
-                                    } else if (Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME)) {
-                                        LogUtils.publicNotice("提现申请提交成功!");
-                                        finish();
-                                        CommonUtil.outActivity(TxyyActivity.this);
+                                    CommonUtil.hideDialog();
+                                    try {
+                                        JSONObject jobj = JSON.parseObject(data);
+                                        if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
+                                            LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
+                                        } else if (Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME)) {
+                                            LogUtils.publicNotice("提现申请提交成功!");
+                                            finish();
+                                            CommonUtil.outActivity(TxyyActivity.this);
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        LogUtils.toast("网络异常,请稍后重试!");
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             LogUtils.i("异常" + e.getMessage());
                             e.printStackTrace();
+                            CommonUtil.hideDialog();
+                            LogUtils.toast("网络异常,请稍后重试!");
                         }
                     }
                 }.start();

@@ -37,6 +37,7 @@ public class TxyyActivityTest extends AppTest {
         TxyyActivity tx = withdraw(WdFragmentTest.meTab("mp_1001"));
         EditText amount = (EditText) tx.findViewById(R.id.et_content);
         String[][] cases = {{"", "提现金额不能为空!"}, {"0", "提现金额必须大于0!"},
+                {"2.5", "请输入整数!"}, {"99999999999", "请输入整数!"},
                 {MyApplication.user.data.score, "余额不足!"},
                 // over the balance the me tab shows (score / 1000), under the raw score
                 {String.valueOf(Integer.parseInt(MyApplication.user.data.score) / 1000 + 1), "余额不足!"}};

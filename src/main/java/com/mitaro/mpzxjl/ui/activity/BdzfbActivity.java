@@ -73,12 +73,13 @@ public class BdzfbActivity extends BaseActivity implements View.OnClickListener 
                     data = OkHttpUtils.post().url(Constant.updateUserInfo).addParams("userId", MyApplication.user == null ? "" : MyApplication.user.data.id).addParams("qq", et_qq.getText().toString())
                             .build().execute().body().string();
                     LogUtils.i("获取到的数据是" + data);
-                    // On an exception no message is posted, so the screen stays open with no
-                    // feedback.
+                    // On an exception no message is posted; the catch below tells the user
+                    // instead.
                     updateHan.sendEmptyMessage(0);
                 } catch (Exception e) {
                     LogUtils.i("下单异常" + e.getMessage());
                     e.printStackTrace();
+                    LogUtils.toast("网络异常,请稍后重试!");
                 }
             }
         }.start();
@@ -91,19 +92,24 @@ public class BdzfbActivity extends BaseActivity implements View.OnClickListener 
             super.handleMessage(msg);
             if (data != null) {
 
-                // The reply must be a JSON object holding the KEY_RESNAME code. If the code is
-                // missing, getInteger returns null and the == comparison with SUCCESS unboxes it
-                // and throws.
-                JSONObject jobj = JSON.parseObject(data);
-                if (!(Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME))) {
-                    LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
-                } else if (Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME)) {
-                    // The cached user is updated locally only after the server confirms, so the
-                    // next screen shows the new value without reloading.
-                    MyApplication.user.data.qq = et_qq.getText().toString();
-                    LogUtils.publicNotice("绑定成功!");
-                    finish();
-                    CommonUtil.outActivity(BdzfbActivity.this);
+                try {
+                    // The reply must be a JSON object holding the KEY_RESNAME code. If the code is
+                    // missing, getInteger returns null and the == comparison with SUCCESS unboxes it
+                    // and throws, which the catch below turns into a message.
+                    JSONObject jobj = JSON.parseObject(data);
+                    if (!(Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME))) {
+                        LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
+                    } else if (Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME)) {
+                        // The cached user is updated locally only after the server confirms, so the
+                        // next screen shows the new value without reloading.
+                        MyApplication.user.data.qq = et_qq.getText().toString();
+                        LogUtils.publicNotice("绑定成功!");
+                        finish();
+                        CommonUtil.outActivity(BdzfbActivity.this);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.toast("网络异常,请稍后重试!");
                 }
             }
         }

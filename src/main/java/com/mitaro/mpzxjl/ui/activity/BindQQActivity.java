@@ -74,6 +74,7 @@ public class BindQQActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     LogUtils.i("下单异常" + e.getMessage());
                     e.printStackTrace();
+                    LogUtils.toast("网络异常,请稍后重试!");
                 }
             }
         }.start();
@@ -86,18 +87,23 @@ public class BindQQActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             if (data != null) {
 
-                // If the KEY_RESNAME code is missing, getInteger returns null and the comparison
-                // with SUCCESS throws on unboxing.
-                JSONObject jobj = JSON.parseObject(data);
-                if (!(Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME))) {
-                    LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
-                } else if (Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME)) {
-                    // The cached user takes the field's text as it is now, which may differ from
-                    // the value sent if it was edited while the request was running.
-                    MyApplication.user.data.qq = et_qq.getText().toString();
-                    LogUtils.publicNotice("绑定成功!");
-                    finish();
-                    CommonUtil.outActivity(BindQQActivity.this);
+                try {
+                    // If the KEY_RESNAME code is missing, getInteger returns null and the comparison
+                    // with SUCCESS throws on unboxing, which the catch below turns into a message.
+                    JSONObject jobj = JSON.parseObject(data);
+                    if (!(Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME))) {
+                        LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
+                    } else if (Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME)) {
+                        // The cached user takes the field's text as it is now, which may differ from
+                        // the value sent if it was edited while the request was running.
+                        MyApplication.user.data.qq = et_qq.getText().toString();
+                        LogUtils.publicNotice("绑定成功!");
+                        finish();
+                        CommonUtil.outActivity(BindQQActivity.this);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.toast("网络异常,请稍后重试!");
                 }
             }
         }

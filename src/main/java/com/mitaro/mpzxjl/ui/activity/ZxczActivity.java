@@ -80,7 +80,9 @@ public class ZxczActivity extends BaseActivity implements View.OnClickListener {
         final EditText et_recharge_num = (EditText) findViewById(R.id.et_content);
         // An empty field is rejected before parsing so the user gets a specific message instead of
         // the integer error.
-        if ("".equals(et_recharge_num.getText().toString())) {
+        if (MyApplication.user == null) {
+            CommonUtil.gotoLogin(this);
+        } else if ("".equals(et_recharge_num.getText().toString())) {
             LogUtils.toast("充值金额不能为空!");
         } else {
             try {
@@ -92,7 +94,7 @@ public class ZxczActivity extends BaseActivity implements View.OnClickListener {
                 LogUtils.toast("请输入整数!");
                 return;
             }
-            // The dialog is hidden only in orderHan, so if the request throws it stays on screen.
+            // The dialog is hidden in orderHan, or in the catch below if the request throws.
             CommonUtil.showDialog(this);
             new Thread() {
                 @Override
@@ -119,6 +121,8 @@ public class ZxczActivity extends BaseActivity implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.i("获取商品项详情出错了 " + e.getMessage());
+                        CommonUtil.hideDialog();
+                        LogUtils.toast("网络异常,请稍后重试!");
                     }
                 }
             }.start();
@@ -135,18 +139,23 @@ public class ZxczActivity extends BaseActivity implements View.OnClickListener {
             LogUtils.i("" + data);
             CommonUtil.hideDialog();
             if (data != null) {
-                JSONObject jobj = JSON.parseObject(data);
-                // The comparison unboxes the Integer, so a response without the result key throws
-                // a NullPointerException here.
-                if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
-                    LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
-                } else {
-                    if ("aliPay".equals(payType)) {
-                        AliPayRechargeEntity aliPayRechargeEntity = JSON.parseObject(data, AliPayRechargeEntity.class);
-                        // The payment outcome comes back through mHandler, with what 1 for a
-                        // payment and 2 for authorization.
-                        AliUtils.surePay(ZxczActivity.this, aliPayRechargeEntity, mHandler);
+                try {
+                    JSONObject jobj = JSON.parseObject(data);
+                    // The comparison unboxes the Integer, so a response without the result key throws
+                    // a NullPointerException here, which the catch below turns into a message.
+                    if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
+                        LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
+                    } else {
+                        if ("aliPay".equals(payType)) {
+                            AliPayRechargeEntity aliPayRechargeEntity = JSON.parseObject(data, AliPayRechargeEntity.class);
+                            // The payment outcome comes back through mHandler, with what 1 for a
+                            // payment and 2 for authorization.
+                            AliUtils.surePay(ZxczActivity.this, aliPayRechargeEntity, mHandler);
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.toast("网络异常,请稍后重试!");
                 }
             }
         }

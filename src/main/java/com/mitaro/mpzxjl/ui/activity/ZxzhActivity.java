@@ -78,18 +78,24 @@ public class ZxzhActivity extends BaseActivity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                JSONObject jobj = JSON.parseObject(data);
-                                // A response without the result key throws a NullPointerException
-                                // while unboxing, and that exception is not caught.
-                                if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
-                                    LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
-                                } else {
-                                    // This check always holds inside the else branch.
-                                    if (Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME)) {
-                                        LogUtils.publicNotice("提交成功!感谢您的使用!");
-                                        finish();
-                                        CommonUtil.outActivity(ZxzhActivity.this);
+                                CommonUtil.hideDialog();
+                                try {
+                                    JSONObject jobj = JSON.parseObject(data);
+                                    // A response without the result key throws a NullPointerException
+                                    // while unboxing, which the catch below turns into a message.
+                                    if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
+                                        LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
+                                    } else {
+                                        // This check always holds inside the else branch.
+                                        if (Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME)) {
+                                            LogUtils.publicNotice("提交成功!感谢您的使用!");
+                                            finish();
+                                            CommonUtil.outActivity(ZxzhActivity.this);
+                                        }
                                     }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    LogUtils.toast("网络异常,请稍后重试!");
                                 }
                             }
                         });
@@ -97,6 +103,8 @@ public class ZxzhActivity extends BaseActivity implements View.OnClickListener {
                     }catch (Exception e){
                         LogUtils.i("异常"+e.getMessage());
                         e.printStackTrace();
+                        CommonUtil.hideDialog();
+                        LogUtils.toast("网络异常,请稍后重试!");
                     }
 
                 };

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.MyApplication;
+import com.mitaro.mpzxjl.ui.LaunchTest;
 import com.mitaro.mpzxjl.ui.fragment.WdFragmentTest;
 
 import org.junit.Test;
+
+import java.util.List;
 
 /** Job 16: bind an Alipay account (WdFragment 绑定支付宝). */
 public class BdzfbActivityTest extends AppTest {
@@ -37,6 +40,15 @@ public class BdzfbActivityTest extends AppTest {
     public void anEmptyAccountGetsTheServersMessage() {
         BdzfbActivity bd = bind(newUser());
         assertEquals("账号不能为空", toastOf(bd.findViewById(R.id.btn_sure)));
+        assertFalse(bd.isFinishing());
+    }
+
+    @Test
+    public void noAnswerOrOneThatIsNoJsonIsTold() {
+        BdzfbActivity bd = bind(newUser());
+        bd.et_qq.setText("pay@example.com");
+        assertEquals(List.of("网络异常,请稍后重试!", "网络异常,请稍后重试!"),
+                LaunchTest.whenFailing("updateUserInfo", () -> toastOf(bd.findViewById(R.id.btn_sure))));
         assertFalse(bd.isFinishing());
     }
 }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.MyApplication;
+import com.mitaro.mpzxjl.ui.LaunchTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 /** Job 29: binding a QQ number, a screen no line opens: started directly over the home. */
 public class BindQQActivityTest extends AppTest {
@@ -43,6 +46,13 @@ public class BindQQActivityTest extends AppTest {
 
         launchAs(newUser());
         assertEquals("账号不能为空", bind(""));
+        assertFalse(bind.isFinishing());
+    }
+
+    @Test
+    public void noAnswerOrOneThatIsNoJsonIsTold() {
+        launchAs(newUser());
+        assertEquals(List.of("网络异常,请稍后重试!", "网络异常,请稍后重试!"), LaunchTest.whenFailing("updateUserInfo", () -> bind("10003")));
         assertFalse(bind.isFinishing());
     }
 }

@@ -1,6 +1,8 @@
 package com.mitaro.mpzxjl.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,7 +10,9 @@ import android.widget.EditText;
 
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.ui.LaunchTest;
 import com.mitaro.mpzxjl.ui.fragment.WdFragmentTest;
+import com.mitaro.mpzxjl.utils.CommonUtil;
 
 import org.junit.Test;
 
@@ -29,5 +33,15 @@ public class ZxzhActivityTest extends AppTest {
         assertEquals(1, log.size());
         assertEquals("注销账号不再使用", log.get(0).get(1));
         assertEquals("待回复", log.get(0).get(2));
+    }
+
+    @Test
+    public void noAnswerOrOneThatIsNoJsonIsToldAndTheWaitEnds() {
+        tap(WdFragmentTest.meTab(newUser()).findViewById(R.id.ll_zxzh));
+        ZxzhActivity zx = next();
+        assertEquals(List.of("网络异常,请稍后重试!", "网络异常,请稍后重试!"),
+                LaunchTest.whenFailing("addFeedBack", () -> toastOf(zx.findViewById(R.id.btn_sure))));
+        assertNull(CommonUtil.gloableDialog);
+        assertFalse(zx.isFinishing());
     }
 }

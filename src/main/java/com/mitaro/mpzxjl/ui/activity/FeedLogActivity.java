@@ -75,8 +75,7 @@ public class FeedLogActivity extends BaseActivity implements View.OnClickListene
                             FeedLogEntity item = JSON.parseObject(response, FeedLogEntity.class);
 
                             if (Constant.SUCCESS == item.code) {
-                                records = item.data.records;
-                                refreshHan.sendEmptyMessage(0);
+                                refreshHan.obtainMessage(0, item.data.records).sendToTarget();
                             }
 
                             LogUtils.i("获取的数据信息 是 " + response);
@@ -94,6 +93,7 @@ public class FeedLogActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            records = (List<FeedLogEntity.Data.Records>) msg.obj;
             adapter.notifyDataSetChanged();
         }
     };
@@ -146,6 +146,8 @@ public class FeedLogActivity extends BaseActivity implements View.OnClickListene
 
             if (records.get(position).answer != null)
                 holder.tv_answer.setText(records.get(position).answer);
+            else
+                holder.tv_answer.setText("待回复");
 
             holder.tv_feed.setText(records.get(position).feed);
 

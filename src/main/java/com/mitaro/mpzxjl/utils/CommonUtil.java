@@ -258,7 +258,7 @@ public class CommonUtil {
     public static String replacePhoneNum(String phone) {
         // Masks the four characters at positions 3 to 6: "13812345678" becomes "138****5678". A
         // trimmed string shorter than 7 characters throws StringIndexOutOfBoundsException.
-        return phone == null ? null : phone.trim().replace(phone.trim().substring(3, 7), "****");
+        return phone == null ? null : phone.trim().substring(0, 3) + "****" + phone.trim().substring(7);
     }
 
     /**
@@ -346,8 +346,8 @@ public class CommonUtil {
 
 
     public static void showDialog(Activity mActivity) {
-        // The static field holds only the latest dialog. Calling this again replaces the reference
-        // without dismissing the earlier dialog.
+        // The static field holds only the latest dialog, so an earlier one is dismissed first.
+        hideDialog();
         gloableDialog = new Dialog(mActivity, R.style.dialog);
         View view = View.inflate(mActivity, R.layout.wait_gloable, null);
         gloableDialog.setContentView(view);
@@ -460,19 +460,17 @@ public class CommonUtil {
      * @param file
      */
     public static void inputstreamtofile(InputStream input, File file) {
-        try {
-            OutputStream output = new FileOutputStream(file);
+        try (InputStream in = input; OutputStream output = new FileOutputStream(file)) {
             byte[] buffer = new byte[8 * 1024];
-            // read() returns -1 at the end of the stream. Both streams are closed only when no
-            // exception is thrown.
+            // read() returns -1 at the end of the stream. Both streams are closed however the copy
+            // ends, and a copy cut short by an error is deleted, so no truncated file is left.
             int readedbytes = 0;
-            while ((readedbytes = input.read(buffer, 0, 8 * 1024)) != -1) {
+            while ((readedbytes = in.read(buffer, 0, 8 * 1024)) != -1) {
                 output.write(buffer, 0, readedbytes);
             }
-            output.close();
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -490,19 +488,19 @@ public class CommonUtil {
             // 创建此文件
             try {
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                // 借助流读取 assets中的文件
-                InputStream in = context.getAssets().open(filename);
-                int len = -1;
-                byte[] buffer = new byte[1024];
-                while ((len = in.read(buffer)) != -1) {
-                    // The input stream is not closed here; only fos is closed.
-                    fos.write(buffer, 0, len);
+                // 借助流读取 assets中的文件; both streams are closed when this try ends, also on an error
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     InputStream in = context.getAssets().open(filename)) {
+                    int len = -1;
+                    byte[] buffer = new byte[1024];
+                    while ((len = in.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
-                // 关闭流
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // a copy cut short is deleted, so the next call copies it again
+                file.delete();
             }
 
         } else {

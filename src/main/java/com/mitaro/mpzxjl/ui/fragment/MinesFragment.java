@@ -495,30 +495,34 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                 "android.permission.WRITE_EXTERNAL_STORAGE"};
         int permission = ActivityCompat.checkSelfPermission(getActivity(),
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (isGrantExternalRW(getActivity())) {
+        if (!isGrantExternalRW(getActivity())) {
             LogUtils.i("没有下载权限" + downloadurl);
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE,
                     REQUEST_EXTERNAL_STORAGE);
         }
 
 
+        // 下载到应用自己的目录, 其他应用不能替换安装包
+        final String apk = new File(getActivity().getCacheDir(), "temp.apk").getPath();
         new Thread() {
             @Override
             public void run() {
                 super.run();
 
                 HttpUtils utils = new HttpUtils();
-                utils.download(downloadurl, "sdcard/temp.apk",
+                utils.download(downloadurl, apk,
                         new RequestCallBack<File>() {
                             @Override
                             public void onFailure(HttpException arg0, String msg) {
                                 LogUtils.i("下载失败!" + msg);
+                                mHandler.sendEmptyMessage(2);
+                                LogUtils.toast("下载失败,请稍后重试!");
 
                             }
 
                             @Override
                             public void onSuccess(ResponseInfo<File> arg0) {
-                                instalApk("sdcard/temp.apk");
+                                instalApk(apk);
                             }
 
                             @Override

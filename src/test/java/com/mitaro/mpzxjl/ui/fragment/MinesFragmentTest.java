@@ -2,6 +2,7 @@ package com.mitaro.mpzxjl.ui.fragment;
 
 import static com.mitaro.mpzxjl.ui.fragment.HomesFragmentTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +49,15 @@ public class MinesFragmentTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Where the update is downloaded: the app's own storage, not the shared one. */
+    static File apk() {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "temp.apk");
+    }
+
     @After
     public void latestVersionBack() {
         server().setVersion("1.1");
-        new File("sdcard/temp.apk").delete();
+        apk().delete();
     }
 
     @Test
@@ -73,6 +79,7 @@ public class MinesFragmentTest extends AppTest {
         Dialog update = dialog();
         assertEquals("[是否更新版本至1.1, 1:  新增图库收藏, 2:  订单列表支持下拉刷新, 3:  修复已知问题, 取消, 执行更新]",
                 texts(update.getWindow().getDecorView()).toString());
+        new File("sdcard/temp.apk").delete(); // the shared storage, where it no longer goes
         click(update.findViewById(R.id.btn_sure));
         Intent[] install = new Intent[1];
         waitFor("the installer", () -> {
@@ -82,8 +89,9 @@ public class MinesFragmentTest extends AppTest {
             return install[0] != null;
         });
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(new File("sdcard/temp.apk").getAbsolutePath(), new File(install[0].getData().getPath()).getAbsolutePath());
-        assertTrue(new File("sdcard/temp.apk").length() > 0);
+        assertEquals(apk().getAbsolutePath(), new File(install[0].getData().getPath()).getAbsolutePath());
+        assertTrue(apk().length() > 0);
+        assertFalse(new File("sdcard/temp.apk").exists());
 
         server().setVersion("1.0");
         click(mine.findViewById(R.id.check_version));
@@ -128,5 +136,17 @@ public class MinesFragmentTest extends AppTest {
         View again = profile(openId);
         waitFor("the day's sign-in", () -> "已签到".equals(text(again, R.id.tv_sigin)));
         assertEquals("100", text(again, R.id.tv_myscore));
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsDialogAndSaysSo() {
+        server().setActive("prod");
+        FragmentActivity home = launchAs(null);
+        click(home.findViewById(R.id.rl_item5));
+        page(home, MinesFragment.class).downLoad("http://127.0.0.1:1/download/mpzxjl-1.1.apk");
+        Dialog progress = dialog();
+        assertTrue(progress.isShowing());
+        waitFor("the failure notice", () -> "下载失败,请稍后重试!".equals(toast()));
+        assertFalse(progress.isShowing());
     }
 }

@@ -193,7 +193,9 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ((TextView) getActivity().findViewById(R.id.tv_sigin)).setText("已签到");
+            if (getActivity() != null) {
+                ((TextView) getActivity().findViewById(R.id.tv_sigin)).setText("已签到");
+            }
         }
     };
 
@@ -296,12 +298,17 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            JSONObject jobj = JSON.parseObject(signData);
-            if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
-                LogUtils.toast(jobj.getString(Constant.KEY_MSG));
-            } else {
-                ((TextView) getActivity().findViewById(R.id.tv_sigin)).setText("已签到");
-                ((TextView) getActivity().findViewById(R.id.tv_myscore)).setText(MyApplication.user.data.score);
+            try {
+                JSONObject jobj = JSON.parseObject(signData);
+                if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
+                    LogUtils.toast(jobj.getString(Constant.KEY_MSG));
+                } else if (getActivity() != null) {
+                    ((TextView) getActivity().findViewById(R.id.tv_sigin)).setText("已签到");
+                    ((TextView) getActivity().findViewById(R.id.tv_myscore)).setText(MyApplication.user.data.score);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
             }
         }
     };
@@ -369,7 +376,14 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            try {
+                if (getActivity() != null) {
+                    parseJson(data);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
+            }
         }
     };
     Handler mHandler = new Handler() {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitaro.mpzxjl.AppTest;
+import com.mitaro.mpzxjl.MainActivity;
 import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.application.MyApplication;
@@ -27,7 +28,9 @@ import com.mitaro.mpzxjl.ui.activity.ZxczActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -148,5 +151,26 @@ public class MinesFragmentTest extends AppTest {
         assertTrue(progress.isShowing());
         waitFor("the failure notice", () -> "下载失败,请稍后重试!".equals(toast()));
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void leavingTheProfileBeforeTheSignCheckAnswers() throws Exception {
+        String openId = newUser();
+        View first = profile(openId);
+        click(first.findViewById(R.id.rl_sign));
+        waitFor("the sign-in", () -> "已签到".equals(text(first, R.id.tv_sigin)));
+
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        click(home.get().findViewById(R.id.rl_item5));
+        MinesFragment mine = page(home.get(), MinesFragment.class);
+        waitFor("the day's sign-in", () -> "已签到".equals(text(mine.getView(), R.id.tv_sigin)));
+        // back on the profile, which asks again, and gone before the answer is handled
+        home.pause().stop().restart().stop().destroy();
+        long end = System.currentTimeMillis() + 20000;
+        while (!mine.signedHan.hasMessages(0)) {
+            assertTrue("the day's sign-in answered", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        waitFor("the answer handled", () -> !mine.signedHan.hasMessages(0));
     }
 }

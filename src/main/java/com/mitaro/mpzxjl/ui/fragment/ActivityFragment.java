@@ -93,8 +93,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
                     .string();
             if (data != null) {
                 // Parsing and the adapter update are passed to updateHan, since getData is called
-                // off the UI thread.
-                updateHan.sendEmptyMessage(0);
+                // off the UI thread; the message carries this response.
+                updateHan.obtainMessage(0, data).sendToTarget();
             }
             LogUtils.i("响应的数据是" + data);
         } catch (Exception e) {
@@ -107,16 +107,23 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Reads the field data, which a later getData call may already have replaced or set to
-            // null.
-            parseJson(data);
+            // Parses the response the message carries, not the field data, which a later getData
+            // call may already have replaced or set to null. A body that is no JSON, or lacks the
+            // result key, shows a notice.
+            try {
+                parseJson((String) msg.obj);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
+            }
         }
     };
 
     private void parseJson(String data) {
         if (data != null) {
             JSONObject jobj = JSON.parseObject(data);
-            // A response without the result key throws a NullPointerException while unboxing.
+            // A response without the result key throws a NullPointerException while unboxing;
+            // updateHan catches it.
             if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {

@@ -91,8 +91,8 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                     .body()
                     .string();
             if (data != null) {
-                // Parsing is passed to the main thread through updateHan.
-                updateHan.sendEmptyMessage(0);
+                // Parsing is passed to the main thread through updateHan, with this response.
+                updateHan.obtainMessage(0, data).sendToTarget();
             }
             LogUtils.i("响应的数据是" + data);
         } catch (Exception e) {
@@ -105,14 +105,21 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            // A body that is no JSON, or lacks the result key, shows a notice.
+            try {
+                parseJson((String) msg.obj);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
+            }
         }
     };
 
     private void parseJson(String data) {
         if (data != null) {
             JSONObject jobj = JSON.parseObject(data);
-            // A missing result key throws a NullPointerException while unboxing.
+            // A missing result key throws a NullPointerException while unboxing; updateHan
+            // catches it.
             if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {

@@ -38,4 +38,19 @@ public class ActivityFragmentTest extends AppTest {
         assertEquals(Constant.BASE_ADDRESS + "/app/activity/2.html?userId=1002&openId=mp_1002",
                 page.getIntent().getStringExtra("url"));
     }
+
+    @Test
+    public void anErrorPageInPlaceOfThePromotionsIsANotice() {
+        String given = Constant.getActivityInfo;
+        Constant.getActivityInfo = Constant.BASE_ADDRESS + "/app/page/guide.html";
+        try {
+            server().setActive("prod");
+            FragmentActivity home = launchAs(null);
+            click(home.findViewById(R.id.rl_item2));
+            waitFor("the notice", () -> "网络异常,请稍后重试!".equals(toast()));
+            assertEquals(0, page(home, ActivityFragment.class).activityList.size());
+        } finally {
+            Constant.getActivityInfo = given;
+        }
+    }
 }

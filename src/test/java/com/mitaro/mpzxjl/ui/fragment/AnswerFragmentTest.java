@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.application.Constant;
 
 import org.junit.Test;
 
@@ -30,5 +31,20 @@ public class AnswerFragmentTest extends AppTest {
         assertEquals("[首单真的免费吗?, 查看答案, 是的,每个账号的第一笔订单免费,之后的订单通过支付宝支付。]", texts(second).toString());
         click(second.findViewById(R.id.ll_question));
         assertEquals(2, texts(second).size());
+    }
+
+    @Test
+    public void anErrorPageInPlaceOfTheQuestionsIsANotice() {
+        String given = Constant.getQuestionAndAnswer;
+        Constant.getQuestionAndAnswer = Constant.BASE_ADDRESS + "/app/page/guide.html";
+        try {
+            server().setActive("prod");
+            FragmentActivity home = launchAs(null);
+            click(home.findViewById(R.id.rl_item3));
+            waitFor("the notice", () -> "网络异常,请稍后重试!".equals(toast()));
+            assertEquals(0, page(home, AnswerFragment.class).questionList.size());
+        } finally {
+            Constant.getQuestionAndAnswer = given;
+        }
     }
 }

@@ -315,14 +315,13 @@ public class HomesFragment extends BaseFragment {
         headLoop.findViewById(R.id.tv_master).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = tvs.get(0);
+                String tag = tvs.size() > 0 ? tvs.get(0) : "";
                 // A link containing "8888" opens MainActivity and finishes this activity instead
-                // of opening a web page.
+                // of opening a web page. With no banner entry the row opens nothing.
                 if (tag.contains("8888")) {
                     startActivity(new Intent(getActivity(), MainActivity.class));
                     getActivity().finish();
-                }
-                if (tag != null && !"".equals(tag)) {
+                } else if (tag != null && !"".equals(tag)) {
                     startActivity(new Intent(getActivity(), PubLicWebViewActivity.class).
                             putExtra("title", ((TextView) view).getText()).
                             putExtra("url", CommonUtil.getFinalUrl(tag)));
@@ -334,15 +333,15 @@ public class HomesFragment extends BaseFragment {
         headLoop.findViewById(R.id.tv_slave1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = tvs.get(1);
+                String tag = tvs.size() > 1 ? tvs.get(1) : "";
                 if (tag != null && !"".equals(tag)) {
                     startActivity(new Intent(getActivity(), PubLicWebViewActivity.class).
                             putExtra("title", ((TextView) view).getText()).
                             putExtra("url", CommonUtil.getFinalUrl(tag)));
                     CommonUtil.inActivity(getActivity());
                 } else {
-                    // When the second banner has no link, this uses the config's "url" value if it
-                    // is non-empty, and otherwise this default address.
+                    // When the second banner has no link, or there is none, this uses the config's
+                    // "url" value if it is non-empty, and otherwise this default address.
                     String url = "http://www.baidu.com";
                     String appData = json.getString("url");
                     if (!"".equals(appData)) {
@@ -363,7 +362,7 @@ public class HomesFragment extends BaseFragment {
         headLoop.findViewById(R.id.tv_slave2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = tvs.get(2);
+                String tag = tvs.size() > 2 ? tvs.get(2) : "";
                 if (tag != null && !"".equals(tag)) {
                     startActivity(new Intent(getActivity(), PubLicWebViewActivity.class).
                             putExtra("title", ((TextView) view).getText()).
@@ -374,7 +373,8 @@ public class HomesFragment extends BaseFragment {
                         startActivity(new Intent(getActivity(), MainActivity.class));
                         getActivity().finish();
                     }
-                    // When the third banner has no link, this switches the host activity to tab 2.
+                    // When the third banner has no link, or there is none, this switches the host
+                    // activity to tab 2.
                     MainActivity activity = (MainActivity) getActivity();
                     activity.check(2);
                 }

@@ -1,6 +1,7 @@
 package com.mitaro.mpzxjl.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -139,5 +140,38 @@ public class HomesFragmentTest extends AppTest {
         assertEquals(2, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
         assertTrue(page(home, AnswerFragment.class).isVisible());
         assertTrue(home.tv_item3.isSelected());
+    }
+
+    /** The second home started again with the stored config's banner data replaced (null: none). */
+    private static MainActivity withBanners(String bannerData) {
+        server().setActive("prod");
+        FragmentActivity first = launchAs(null);
+        JSONObject config = JSON.parseObject(SPUtils.getValue(first, MyApplication.CONFIG_NAME, ""));
+        config.put("bannerData", bannerData == null ? null : JSON.parseArray(bannerData));
+        SPUtils.saveString(first, MyApplication.CONFIG_NAME, config.toJSONString());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page(home, HomesFragment.class);
+        return home;
+    }
+
+    @Test
+    public void headerRowsWithoutBannersAndAHomeLink() {
+        MainActivity home = withBanners(null);
+        click(home.findViewById(R.id.tv_master));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(home.findViewById(R.id.tv_slave1));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Constant.BASE_ADDRESS + "/app/page/links.html", page.getStringExtra("url"));
+        click(home.findViewById(R.id.tv_slave2));
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
+
+        home = withBanners("[{\"首页\": \"8888\"}, {\"友情链接\": \"app/page/links.html\"}]");
+        click(home.findViewById(R.id.tv_master));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(home.isFinishing());
+        click(home.findViewById(R.id.tv_slave2));
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
     }
 }

@@ -73,28 +73,32 @@ public class HomesFragment extends BaseFragment {
     /**
      * This handler is created with the fragment on the main thread, so parseJson and the adapter
      * update run there. The network call in getData runs off the UI thread and only posts a
-     * message. The handler reads the shared data field when the message is handled, not when it is
-     * sent.
+     * message that carries the response. A body that is no JSON, or lacks the result key, shows a
+     * notice.
      */
     Handler updateHan = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             //更新ui
-            parseJson(data);
+            try {
+                parseJson((String) msg.obj);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
+            }
         }
     };
 
     /**
-     * This handler shows the shared msg field on the main thread. The like request writes msg
-     * before it posts the message.
+     * This handler shows, on the main thread, the reply that the like request's message carries.
      */
     Handler noticeHan = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             //更新ui
-            LogUtils.toast(HomesFragment.this.msg);
+            LogUtils.toast((String) msg.obj);
         }
     };
     List<String> tvs = new ArrayList<>();
@@ -161,7 +165,7 @@ public class HomesFragment extends BaseFragment {
 
             LogUtils.i("响应的数据是getOrderLog" + data);
             if (data != null) {
-                updateHan.sendEmptyMessage(0);
+                updateHan.obtainMessage(0, data).sendToTarget();
             }
 
         } catch (Exception e) {
@@ -473,9 +477,8 @@ public class HomesFragment extends BaseFragment {
                                         .execute().body()
                                         .string();
                                 JSONObject jsonObject = (JSONObject) JSONObject.parse(datas);
-                                msg = jsonObject.getString("msg");
                                 if (datas != null) {
-                                    noticeHan.sendEmptyMessage(0);
+                                    noticeHan.obtainMessage(0, jsonObject.getString("msg")).sendToTarget();
                                 }
                                 LogUtils.i("响应的数据是" + datas);
                             } catch (Exception e) {

@@ -62,9 +62,14 @@ public class VideoFragment extends BaseFragment {
     Handler updateHan = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            // Parses the shared data field as it is at delivery time, not a copy taken when the
-            // message was sent.
-            parseJson(data);
+            // Parses the response the message carries; a body that is no JSON, or lacks the
+            // result key, shows a notice.
+            try {
+                parseJson((String) msg.obj);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
+            }
         }
 
         ;
@@ -72,8 +77,8 @@ public class VideoFragment extends BaseFragment {
     Handler noticeHan = new Handler() {
         public void handleMessage(android.os.Message msgs) {
             super.handleMessage(msgs);
-            // Shows the shared msg field, which the like request sets just before posting here.
-            LogUtils.toast(msg);
+            // Shows the reply that the like request's message carries.
+            LogUtils.toast((String) msgs.obj);
         }
     };
 
@@ -138,7 +143,7 @@ public class VideoFragment extends BaseFragment {
             if (data != null) {
                 // The parse happens on the handler's thread, not here, because parseJson touches
                 // the adapter and the list views.
-                updateHan.sendEmptyMessage(0);
+                updateHan.obtainMessage(0, data).sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,7 +349,7 @@ public class VideoFragment extends BaseFragment {
 
                             try {
                                 // Runs on its own thread since the request blocks; the result
-                                // reaches the UI only through msg and noticeHan.
+                                // reaches the UI only through noticeHan's message.
                                 String datas = OkHttpUtils
                                         .post()
                                         .url(Constant.zanArticle)
@@ -353,9 +358,8 @@ public class VideoFragment extends BaseFragment {
                                         .execute()
                                         .body().string();
                                 JSONObject jsonObject = (JSONObject) JSONObject.parse(datas);
-                                msg = jsonObject.getString("msg");
                                 if (datas != null) {
-                                    noticeHan.sendEmptyMessage(0);
+                                    noticeHan.obtainMessage(0, jsonObject.getString("msg")).sendToTarget();
                                 }
                                 LogUtils.i("响应的数据是" + datas);
 

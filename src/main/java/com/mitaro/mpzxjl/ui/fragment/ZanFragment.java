@@ -102,7 +102,7 @@ public class ZanFragment extends BaseFragment {
                     .string();
             LogUtils.i("响应的数据是getOrderLog" + data);
             if (data != null) {
-                updateHan.sendEmptyMessage(0);
+                updateHan.obtainMessage(0, data).sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,7 +116,12 @@ public class ZanFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            try {
+                parseJson((String) msg.obj);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
+            }
         }
     };
 
@@ -124,7 +129,7 @@ public class ZanFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msgs) {
             super.handleMessage(msgs);
-            LogUtils.toast(msg);
+            LogUtils.toast((String) msgs.obj);
         }
     };
 
@@ -277,9 +282,8 @@ public class ZanFragment extends BaseFragment {
                                         .body()
                                         .string();
                                 JSONObject jsonObject = (JSONObject) JSONObject.parse(datas);
-                                msg = jsonObject.getString("msg");
                                 if (datas != null) {
-                                    noticeHan.sendEmptyMessage(0);
+                                    noticeHan.obtainMessage(0, jsonObject.getString("msg")).sendToTarget();
                                 }
                                 LogUtils.i("响应的数据是" + datas);
                             } catch (Exception e) {

@@ -450,7 +450,7 @@ public class VideoFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         LogUtils.i("不可见了");
-        // Pauses only the video view last assigned in getView.
+        // Pauses only the video view of the row last tapped to play.
         if (mVideoView != null) {
             mVideoView.pause();
         }
@@ -459,6 +459,10 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The static row views would otherwise keep this closed screen alive.
+        mVideoView = null;
+        rl_play = null;
+        imv_bg = null;
     }
 
 }

@@ -40,17 +40,8 @@ public class ActivityFragmentTest extends AppTest {
     }
 
     @Test
-    public void anErrorPageInPlaceOfThePromotionsIsANotice() {
-        String given = Constant.getActivityInfo;
-        Constant.getActivityInfo = Constant.BASE_ADDRESS + "/app/page/guide.html";
-        try {
-            server().setActive("prod");
-            FragmentActivity home = launchAs(null);
-            click(home.findViewById(R.id.rl_item2));
-            waitFor("the notice", () -> "网络异常,请稍后重试!".equals(toast()));
-            assertEquals(0, page(home, ActivityFragment.class).activityList.size());
-        } finally {
-            Constant.getActivityInfo = given;
-        }
+    public void anErrorPageInPlaceOfThePromotionsIsANotice() throws Exception {
+        FragmentActivity home = HomesFragmentTest.noticeForAnErrorPage("getActivityInfo", R.id.rl_item2);
+        assertEquals(0, page(home, ActivityFragment.class).activityList.size());
     }
 }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.R;
-import com.mitaro.mpzxjl.application.Constant;
 
 import org.junit.Test;
 
@@ -34,17 +33,8 @@ public class AnswerFragmentTest extends AppTest {
     }
 
     @Test
-    public void anErrorPageInPlaceOfTheQuestionsIsANotice() {
-        String given = Constant.getQuestionAndAnswer;
-        Constant.getQuestionAndAnswer = Constant.BASE_ADDRESS + "/app/page/guide.html";
-        try {
-            server().setActive("prod");
-            FragmentActivity home = launchAs(null);
-            click(home.findViewById(R.id.rl_item3));
-            waitFor("the notice", () -> "网络异常,请稍后重试!".equals(toast()));
-            assertEquals(0, page(home, AnswerFragment.class).questionList.size());
-        } finally {
-            Constant.getQuestionAndAnswer = given;
-        }
+    public void anErrorPageInPlaceOfTheQuestionsIsANotice() throws Exception {
+        FragmentActivity home = HomesFragmentTest.noticeForAnErrorPage("getQuestionAndAnswer", R.id.rl_item3);
+        assertEquals(0, page(home, AnswerFragment.class).questionList.size());
     }
 }

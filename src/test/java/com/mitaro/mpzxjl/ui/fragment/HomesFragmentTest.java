@@ -69,6 +69,25 @@ public class HomesFragmentTest extends AppTest {
         return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 
+    /**
+     * The second home with Constant's URL field of that name pointing at an HTML page, once the
+     * given tab has shown the notice for that answer.
+     */
+    public static FragmentActivity noticeForAnErrorPage(String field, int tab) throws Exception {
+        java.lang.reflect.Field url = Constant.class.getField(field);
+        Object given = url.get(null);
+        url.set(null, Constant.BASE_ADDRESS + "/app/page/guide.html");
+        try {
+            server().setActive("prod");
+            FragmentActivity home = launchAs(null);
+            click(home.findViewById(tab));
+            waitFor("the notice", () -> "网络异常,请稍后重试!".equals(toast()));
+            return home;
+        } finally {
+            url.set(null, given);
+        }
+    }
+
     /** Waits until the view shows a picture the image loader fetched from url, in place of the placeholder. */
     public static void waitForImage(ImageView view, String url) {
         Bitmap placeholder = ((BitmapDrawable) view.getResources().getDrawable(R.mipmap.defaultpicture)).getBitmap();

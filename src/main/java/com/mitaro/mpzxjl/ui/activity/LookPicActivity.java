@@ -71,6 +71,14 @@ public class LookPicActivity extends BaseActivity {
         // Runs after the adapter is set so the pager can jump to the chosen record; an index past
         // the record count is clamped by ViewPager.
         vp_main.setCurrentItem(index);
+        // The counter follows the page shown, not the neighbouring pages the pager also builds.
+        setTitle(vp_main.getCurrentItem(),bean.data.records.size());
+        vp_main.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setTitle(position,bean.data.records.size());
+            }
+        });
         LogUtils.i("进入Activity");
         rl_dz.setOnClickListener(new OnClickListener() {
             @Override
@@ -154,10 +162,6 @@ public class LookPicActivity extends BaseActivity {
             try {
                 layout = (ImageView) View.inflate(getBaseContext(), R.layout.vp_imageview, null);
                 if(bean.data.records.size()>0){
-                    // The counter is set when a page is built, and ViewPager also builds
-                    // neighbouring pages, so it may show a neighbour's position rather than the
-                    // visible one.
-                    setTitle(position,bean.data.records.size());
                     layout.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     String url = CommonUtil.getFinalUrl(bean.data.records.get(position).iconUrl);
                     ImageLoader.getInstance().displayImage(url,layout, ImageLoaderOptions.options_loop);
@@ -178,8 +182,8 @@ public class LookPicActivity extends BaseActivity {
 	}
 
     void setTitle(int current,int size){
-        // Shows the zero-based position over the total, e.g. position 0 of 5 reads "0/5".
-        tv_index.setText(current+0+"/"+size);
+        // Shows the zero-based position plus one over the total, e.g. position 0 of 5 reads "1/5".
+        tv_index.setText(current+1+"/"+size);
     }
 
     //下载图片
@@ -194,11 +198,12 @@ public class LookPicActivity extends BaseActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // isGrantExternalRW returns true when access is already held, so this branch runs when
-        // permission exists; the download below starts whether or not permission is granted.
-        if (isGrantExternalRW(this)) {
+        // isGrantExternalRW returns false when access is missing and has asked for it; the
+        // download then waits for a tap once permission is granted.
+        if (!isGrantExternalRW(this)) {
             LogUtils.i("没有下载权限"+downloadurl);
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+            return;
         }
         new Thread(){
             @Override

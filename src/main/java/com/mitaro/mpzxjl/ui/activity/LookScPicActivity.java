@@ -65,6 +65,14 @@ public class LookScPicActivity extends BaseActivity {
         MyAdapter adapter = new MyAdapter();
         vp_main.setAdapter(adapter);
         vp_main.setCurrentItem(index);
+        // The counter follows the page shown, not the neighbouring pages the pager also builds.
+        setTitle(vp_main.getCurrentItem(),bean.data.records.size());
+        vp_main.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setTitle(position,bean.data.records.size());
+            }
+        });
         LogUtils.i("进入Activity");
         rl_dz.setOnClickListener(new OnClickListener() {
             @Override
@@ -141,9 +149,6 @@ public class LookScPicActivity extends BaseActivity {
             try {
                 layout = (ImageView) View.inflate(getBaseContext(), R.layout.vp_imageview, null);
                 if(bean.data.records.size()>0){
-                    // Neighbouring pages are also built, so the counter may reflect a page that is
-                    // not the visible one.
-                    setTitle(position,bean.data.records.size());
                     layout.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     String url = CommonUtil.getFinalUrl(bean.data.records.get(position).supperPic.iconUrl);
                     ImageLoader.getInstance().displayImage(url,layout, ImageLoaderOptions.options_loop);
@@ -164,8 +169,8 @@ public class LookScPicActivity extends BaseActivity {
 	}
 
     void setTitle(int current,int size){
-        // Position is zero-based, so the first of 3 images reads "0/3".
-        tv_index.setText(current+0+"/"+size);
+        // Position is zero-based, so one is added: the first of 3 images reads "1/3".
+        tv_index.setText(current+1+"/"+size);
     }
 
     //下载图片
@@ -180,10 +185,12 @@ public class LookScPicActivity extends BaseActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // True means permission is already held; the download thread starts either way.
-        if (isGrantExternalRW(this)) {
+        // False means permission is missing and has been asked for; the download waits for a
+        // tap once it is granted.
+        if (!isGrantExternalRW(this)) {
             LogUtils.i("没有下载权限"+downloadurl);
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+            return;
         }
         new Thread(){
             @Override

@@ -1,6 +1,8 @@
 package com.mitaro.mpzxjl.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.MainActivity;
@@ -20,6 +23,7 @@ import com.mitaro.mpzxjl.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -69,18 +73,35 @@ public class MyCollectActivityTest extends AppTest {
         }
     }
 
-    private static void swipe(ViewPager pager, int to) {
+    /** Swipes to a picture; the counter names the one shown. */
+    private static void swipe(ViewPager pager, int to, TextView counter) {
         pager.setCurrentItem(to);
         waitFor("picture " + to, () -> pager.getCurrentItem() == to);
+        assertEquals((to + 1) + "/" + pager.getAdapter().getCount(), counter.getText().toString());
     }
 
-    /** The picture shown is saved under sdcard/ (deleted again here). */
-    private static void download(View button) {
-        String done = toastOf(button);
+    private static int saved() {
+        String[] files = new File("sdcard").list();
+        return files == null ? 0 : files.length;
+    }
+
+    /**
+     * Storage is asked for first and nothing is saved; once it is granted, the picture shown is saved
+     * under sdcard/ (deleted again here) and storage is not asked for again.
+     */
+    private static void download(Activity viewer) {
+        int before = saved();
+        tap(viewer.findViewById(R.id.imv_down));
+        ShadowActivity.PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
+        assertNotNull(asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        String done = toastOf(viewer.findViewById(R.id.imv_down));
+        assertSame(asked, shadowOf(viewer).getLastRequestedPermission());
         assertTrue(done, done.startsWith("下载完成,文件保存在sdcard/"));
         File file = new File(done.substring("下载完成,文件保存在".length()));
         assertTrue(file.length() > 0);
         file.delete();
+        assertEquals(before, saved());
     }
 
     @Test
@@ -100,9 +121,11 @@ public class MyCollectActivityTest extends AppTest {
         LookPicActivity look = open(grid.getChildAt(1), R.id.imv_like);
         assertEquals(13, look.vp_main.getAdapter().getCount());
         assertEquals(1, look.vp_main.getCurrentItem());
-        swipe(look.vp_main, 2);
+        assertEquals("2/13", look.tv_index.getText().toString());
+        swipe(look.vp_main, 2, look.tv_index);
         assertEquals("收藏成功", toastOf(look.findViewById(R.id.imv_sc)));
-        download(look.findViewById(R.id.imv_down));
+        download(look);
+        swipe(look.vp_main, 1, look.tv_index);
         click(look.findViewById(R.id.imv_close));
         assertTrue(look.isFinishing());
 
@@ -129,7 +152,7 @@ public class MyCollectActivityTest extends AppTest {
         waitFor("the grid laid out", () -> grid.getChildCount() > 1);
         LookPicActivity look = open(grid.getChildAt(0), R.id.imv_like);
         assertEquals("收藏成功", toastOf(look.findViewById(R.id.imv_sc)));
-        swipe(look.vp_main, 1);
+        swipe(look.vp_main, 1, look.tv_index);
         assertEquals("收藏成功", toastOf(look.findViewById(R.id.imv_sc)));
         click(look.findViewById(R.id.imv_close));
         click(collect.findViewById(R.id.rl_back));
@@ -139,8 +162,9 @@ public class MyCollectActivityTest extends AppTest {
         LookScPicActivity sc = open(list.getChildAt(0), R.id.imv_bg);
         assertEquals(2, sc.vp_main.getAdapter().getCount());
         assertEquals(0, sc.vp_main.getCurrentItem());
-        swipe(sc.vp_main, 1);
-        download(sc.findViewById(R.id.imv_down));
+        assertEquals("1/2", sc.tv_index.getText().toString());
+        swipe(sc.vp_main, 1, sc.tv_index);
+        download(sc);
         click(sc.findViewById(R.id.imv_close));
 
         click(list.getChildAt(0).findViewById(R.id.imv_del));

@@ -89,10 +89,10 @@ public class LookScPicActivity extends BaseActivity {
             public void onClick(View v) {
                 int current=vp_main.getCurrentItem();
                 LogUtils.i("选择了"+current);
-                    // Unlike LookPicActivity there is no login check, and the user id is always
-                    // "1".
-                    String pid=bean.data.records.get(current).id;
-                    CommonUtil.shoucang("1",pid);
+                    // Favourites are the logged-in user's, so no login check is needed here; the
+                    // server takes the picture's id, not the favourite's.
+                    String pid=bean.data.records.get(current).supperPic.id;
+                    CommonUtil.shoucang(CommonUtil.getUserId(),pid);
                     LogUtils.toast("收藏成功");
 
             }

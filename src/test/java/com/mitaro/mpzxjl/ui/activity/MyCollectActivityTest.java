@@ -16,9 +16,12 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.MainActivity;
 import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.application.Constant;
+import com.mitaro.mpzxjl.application.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Jobs 25 and 26: the gallery and the favourites of 我的收藏, reached from the profile menu. */
 public class MyCollectActivityTest extends AppTest {
@@ -104,6 +110,17 @@ public class MyCollectActivityTest extends AppTest {
         assertEquals(before, saved());
     }
 
+    /** The user's favourites as the server keeps them. */
+    private static int kept() {
+        try {
+            String body = new OkHttpClient().newCall(new Request.Builder().url(Constant.getCollectPic
+                    + "?type=2&uid=" + MyApplication.user.data.id).build()).execute().body().string();
+            return JSON.parseObject(body).getJSONObject("data").getJSONArray("records").size();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Test
     public void galleryPagesAndAPictureIsSwipedCollectedAndDownloaded() {
         server().setActive("prod");
@@ -171,5 +188,27 @@ public class MyCollectActivityTest extends AppTest {
         waitFor("the deleted favourite gone", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         click(collect.findViewById(R.id.rl_back));
         favourites(openCollect(), 1);
+    }
+
+    @Test
+    public void aFavouriteRemovedWhileShownIsCollectedAgainForItsUser() {
+        server().setActive("prod");
+        main = launchAs(newUser());
+        MyCollectActivity collect = openCollect();
+        GridView grid = gallery(collect, 10);
+        waitFor("the grid laid out", () -> grid.getChildCount() > 0);
+        LookPicActivity look = open(grid.getChildAt(0), R.id.imv_like);
+        assertEquals("收藏成功", toastOf(look.findViewById(R.id.imv_sc)));
+        waitFor("the picture kept", () -> kept() == 1);
+        click(look.findViewById(R.id.imv_close));
+        click(collect.findViewById(R.id.rl_back));
+
+        collect = openCollect();
+        RecyclerView list = favourites(collect, 1);
+        LookScPicActivity sc = open(list.getChildAt(0), R.id.imv_bg);
+        click(list.getChildAt(0).findViewById(R.id.imv_del));
+        waitFor("the favourite deleted", () -> kept() == 0);
+        assertEquals("收藏成功", toastOf(sc.findViewById(R.id.imv_sc)));
+        waitFor("the favourite kept again", () -> kept() == 1);
     }
 }

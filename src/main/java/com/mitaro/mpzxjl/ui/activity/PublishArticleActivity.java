@@ -295,8 +295,9 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
             }
         }.start();
     }
-    String picUrl ="";
-    String videoUrl ="";
+    // Written by the upload threads and read by publish on the main thread.
+    volatile String picUrl ="";
+    volatile String videoUrl ="";
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -308,10 +309,9 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                     // appears for videos.
                     if (data != null) {
                         final String path = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
-                        // picUrl first holds the local path, so the "must upload a picture" check
-                        // passes at once. The upload thread later replaces it with the server
-                        // "url". A publish before the upload ends sends the local path.
-                        picUrl = path;
+                        // picUrl stays empty until the upload thread sets the server "url", so a
+                        // publish before the upload ends is refused by the "must upload" check.
+                        picUrl = "";
                         LogUtils.i("返回的路劲是"+path);
                         try {
                             InputStream  input = new FileInputStream(new File(path));
@@ -337,10 +337,13 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                                             // it on the main thread.
                                             picUrl = picPath;
                                             LogUtils.i("文件路径是" + picUrl);
+                                        } else {
+                                            LogUtils.toast(jsonObject.getString("msg"));
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    LogUtils.toast("图片上传失败,请重新选择!");
                                 }
                             }
                         }.start();
@@ -351,9 +354,8 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                 case 9:
                     if (data != null) {
                         final String path = FileUtils.getFilePathByUri(this, data.getData());
-                        // Like picUrl, this holds the local path until the server's "url" replaces
-                        // it.
-                        videoUrl = path;
+                        // Like picUrl, this stays empty until the server's "url" is set.
+                        videoUrl = "";
                         LogUtils.i("返回的路劲是"+path);
                         try {
                             // Opening the stream here makes a missing or unreadable path throw.
@@ -381,10 +383,13 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                                                 videoUrl = videoPath;
                                                 LogUtils.i("文件路径是" + videoUrl);
 
+                                            } else {
+                                                LogUtils.toast(jsonObject.getString("msg"));
                                             }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        LogUtils.toast("视频上传失败,请重新选择!");
                                     }
                                 }
                             }.start();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.ui.fragment.MinesFragmentTest;
 
 import org.junit.Test;
@@ -107,6 +108,27 @@ public class PublishArticleActivityTest extends AppTest {
         click(publish.findViewById(R.id.xz_wz));
         submit(publish, "文章内容不能为空!");
         click(publish.findViewById(R.id.xz_sp));
+        submit(publish, "必须上传视频文件!");
+        assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void aFailedUploadIsToldAndItsLocalFileIsNotPublished() throws Exception {
+        PublishArticleActivity publish = publisher(newUser());
+        type(publish, R.id.et_title, "上传失败");
+        String upload = Constant.fileUpload;
+        try {
+            Constant.fileUpload = "http://127.0.0.1:1/fileUpload";
+            pick(publish, R.id.ll_pic, "lost.png", PNG);
+            waitFor("the failure told", () -> "图片上传失败,请重新选择!".equals(toast()));
+        } finally {
+            Constant.fileUpload = upload;
+        }
+        submit(publish, "必须上传图片!");
+
+        click(publish.findViewById(R.id.xz_sp));
+        pick(publish, R.id.ll_video, "empty.mp4", new byte[0]);
+        waitFor("the server's answer told", () -> "文件是空的".equals(toast()));
         submit(publish, "必须上传视频文件!");
         assertFalse(publish.isFinishing());
     }

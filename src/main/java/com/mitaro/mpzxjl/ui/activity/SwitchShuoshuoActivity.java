@@ -112,9 +112,10 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // On a network failure only the dialog is closed, and the list keeps whatever
-                    // page it showed before.
+                    // On a network failure the dialog is closed and the user told; the list keeps
+                    // whatever page it showed before.
                     closeHan.sendEmptyMessage(0);
+                    LogUtils.toast("网络异常,请稍后重试!");
 
                 }
             }
@@ -142,7 +143,13 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
             /**
              * 解析并更新界面
              */
-            parseJson(data);
+            try {
+                parseJson(data);
+            } catch (Exception e) {
+                // not JSON, or no result code
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
+            }
         }
     };
 
@@ -159,9 +166,9 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
             } else {
                 ShuoShuoEntity bean=JSON.parseObject(data, ShuoShuoEntity.class);
                // Replaces the list reference instead of adding to it, so each page shows only that
-               // page's items. The adapter reads shuoshuoList directly, so the new data appears
-               // after the notify.
-               shuoshuoList=bean.data;
+               // page's items (none when the answer has no data). The adapter reads shuoshuoList
+               // directly, so the new data appears after the notify.
+               shuoshuoList=bean.data!=null?bean.data:new ArrayList<ShuoShuoEntity.Data>();
                 adapter.notifyDataSetChanged();
             }
         }

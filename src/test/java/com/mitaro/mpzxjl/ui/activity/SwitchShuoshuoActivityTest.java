@@ -1,6 +1,7 @@
 package com.mitaro.mpzxjl.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.widget.ListView;
 
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.application.Constant;
+import com.mitaro.mpzxjl.application.MyApplication;
 import com.mitaro.mpzxjl.entity.ShuoShuoEntity;
 
 import org.junit.Test;
@@ -26,13 +29,16 @@ public class SwitchShuoshuoActivityTest extends AppTest {
         waitFor(expected.toString(), () -> texts(activity.lv_main).equals(expected));
     }
 
+    private static SwitchShuoshuoActivity open(String qq) {
+        Bundle bun = new Bundle();
+        bun.putSerializable("bean", qq);
+        return Robolectric.buildActivity(SwitchShuoshuoActivity.class, new Intent().putExtra("bun", bun)).setup().get();
+    }
+
     @Test
     public void postsOfTwoChannelsArePagedAndOneIsPicked() {
         launchAs(null);
-        Bundle bun = new Bundle();
-        bun.putSerializable("bean", "10001");
-        SwitchShuoshuoActivity activity = Robolectric.buildActivity(SwitchShuoshuoActivity.class,
-                new Intent().putExtra("bun", bun)).setup().get();
+        SwitchShuoshuoActivity activity = open("10001");
         assertEquals("10001", activity.title.getText().toString());
         shows(activity, "说说:今天的心情第1条", "说说:今天的心情第2条", "说说:今天的心情第3条", "说说:今天的心情第4条", "说说:今天的心情第5条");
         click(activity.findViewById(R.id.btn_xyy));
@@ -52,5 +58,25 @@ public class SwitchShuoshuoActivityTest extends AppTest {
         assertEquals(2, shadowOf(activity).getResultCode());
         ShuoShuoEntity.Data picked = (ShuoShuoEntity.Data) shadowOf(activity).getResultIntent().getBundleExtra("bun").getSerializable("bean");
         assertEquals("看点:名片设计趋势第6条", picked.content);
+    }
+
+    @Test
+    public void anAnswerWithoutPostsOrNotJsonLeavesTheScreenUp() {
+        launchAs(newUser());
+        SwitchShuoshuoActivity activity = open("10001");
+        shows(activity, "说说:今天的心情第1条", "说说:今天的心情第2条", "说说:今天的心情第3条", "说说:今天的心情第4条", "说说:今天的心情第5条");
+        String two = Constant.getShuoShuoByPageChanelTwo;
+        try {
+            // a success that carries no data
+            Constant.getShuoShuoByPageChanelTwo = Constant.BASE_ADDRESS + "/app/updateUserInfo?qq=10001&userId=" + MyApplication.user.data.id;
+            click(activity.findViewById(R.id.btn_byqd));
+            shows(activity);
+            Constant.getShuoShuoByPageChanelTwo = Constant.BASE_ADDRESS + "/app/xieyi.html";
+            click(activity.findViewById(R.id.btn_byqd));
+            waitFor("the failure told", () -> "网络异常,请稍后重试!".equals(toast()));
+        } finally {
+            Constant.getShuoShuoByPageChanelTwo = two;
+        }
+        assertFalse(activity.isFinishing());
     }
 }

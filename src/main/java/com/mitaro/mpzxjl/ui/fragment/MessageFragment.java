@@ -42,7 +42,10 @@ public class MessageFragment extends BaseFragment {
     Handler updateHan = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            // an answer for another page than the one now wanted (a pull-down came between) is dropped
+            if (msg.arg1 == currentIndex) {
+                parseJson((String) msg.obj);
+            }
 
         }
 
@@ -106,15 +109,16 @@ public class MessageFragment extends BaseFragment {
             } else {
                 status = "";
             }
-            // Cleared first so a failed request leaves data null and no parse message is posted
-            // for the previous response.
+            // Cleared first so a failed request leaves data null; its empty message gives a
+            // failed load-more back.
             data = null;
+            int offset = currentIndex;
             try {
                 // The "xitong" request omits user_id. Every other type sends the current user's
                 // id.
                 if ("xitong".equals(status)) {
                     data = OkHttpUtils.get().url(Constant.getMessageLog)
-                            .addParams("offset", "" + currentIndex)
+                            .addParams("offset", "" + offset)
                             .addParams("limit", "" + totalSize)
                             .addParams("type", status)
                             .build().execute().body().string();
@@ -122,21 +126,22 @@ public class MessageFragment extends BaseFragment {
                 } else {
                     data = OkHttpUtils.get().url(Constant.getMessageLog)
                             .addParams("user_id", MyApplication.user == null ? "geren" : MyApplication.user.data.id)
-                            .addParams("offset", "" + currentIndex)
+                            .addParams("offset", "" + offset)
                             .addParams("limit", "" + totalSize)
                             .addParams("type", status)
                             .build().execute().body().string();
                 }
 
-                // Only data is shared with the handler, so a second getData finishing before the
-                // message is handled overwrites it, and the page is parsed twice.
+                // Each response travels in its own message, so a second getData finishing before
+                // the message is handled does not replace it.
                 if (data != null) {
-                    updateHan.sendEmptyMessage(0);
+                    updateHan.obtainMessage(0, offset, 0, data).sendToTarget();
                 }
                 LogUtils.i("响应的数据是getOrderLog" + data);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.i("载入数据异常了" + e.getMessage());
+                updateHan.obtainMessage(0, offset, 0).sendToTarget();
             }
         }
     }
@@ -167,6 +172,9 @@ public class MessageFragment extends BaseFragment {
                     }
                 }
             }
+        } else if (isLoading) {
+            isLoading = false;
+            currentIndex--;
         }
     }
 
@@ -186,8 +194,14 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Pull-up requests with the current currentIndex unchanged, so it fetches the same
-                // page again instead of the next one.
+                // Pull-up asks for the next page, which is appended as a scroll to the end does;
+                // while a page is loading it only ends.
+                if (isLoading) {
+                    mPullToRefreshListView.onRefreshComplete();
+                    return;
+                }
+                isLoading = true;
+                currentIndex++;
                 new GetDataTask().execute();
             }
         });
@@ -202,17 +216,16 @@ public class MessageFragment extends BaseFragment {
                     // Fires only when the last row is visible and no load is in progress. With 10
                     // rows shown, last position 9 equals count 10 minus 1.
                     if (listview.getLastVisiblePosition() == listview.getAdapter().getCount() - 1 && !isLoading) {
+                        // isLoading is set here, before start(), so another scroll event sees it
+                        // and starts no second thread.
+                        isLoading = true;
+                        // currentIndex counts pages from 1 and is sent as "offset", so the
+                        // second load asks for offset 2 with limit 10.
+                        currentIndex++;
                         new Thread() {
                             @Override
                             public void run() {
                                 super.run();
-                                // isLoading is set on the worker thread, not before start(), so
-                                // another scroll event can start a second thread before the flag
-                                // is seen.
-                                isLoading = true;
-                                // currentIndex counts pages from 1 and is sent as "offset", so the
-                                // second load asks for offset 2 with limit 10.
-                                currentIndex++;
                                 getData();
                             }
                         }.start();

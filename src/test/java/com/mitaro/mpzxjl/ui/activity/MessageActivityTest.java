@@ -3,7 +3,9 @@ package com.mitaro.mpzxjl.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -71,5 +73,25 @@ public class MessageActivityTest extends AppTest {
         messages(activity, 0);
         click(activity.findViewById(R.id.rb_geren));
         messages(activity, 0);
+    }
+
+    /** A finger pulling the list up from its end and letting go, as the list's parent sees it. */
+    private static void pullUp(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 2);
+        waitFor("the end of the list", () -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 1470, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 1450, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 50, 0));
+    }
+
+    @Test
+    public void pullingUpAtTheEndAddsTheNextPage() {
+        MessageActivity activity = openMessages("mp_1001");
+        pullUp(messages(activity, 10));
+        messages(activity, 13);
     }
 }

@@ -87,9 +87,10 @@ public class YouCanLikeFragment extends BaseFragment {
         String status = null;
         LogUtils.i("状态是" + status);
         data = null;
+        int offset = currentIndex;
         try {
             data = OkHttpUtils.get().url(Constant.getAllSupperPic)
-                    .addParams("offset", "" + currentIndex)
+                    .addParams("offset", "" + offset)
                     .addParams("limit", "" + totalSize)
                     .addParams("pid", "" + getRandNum())
                     .build()
@@ -97,12 +98,14 @@ public class YouCanLikeFragment extends BaseFragment {
                     .body()
                     .string();
             LogUtils.i("响应的数据是getOrderLog" + data);
+            // each answer travels in its own message, with the page it is for
             if (data != null) {
-                updateHan.sendEmptyMessage(0);
+                updateHan.obtainMessage(0, offset, 0, data).sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("载入数据异常了" + e.getMessage());
+            updateHan.obtainMessage(0, offset, 0).sendToTarget();
         }
     }
 
@@ -113,7 +116,10 @@ public class YouCanLikeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            // an answer for another page than the one now wanted (a refresh came between) is dropped
+            if (msg.arg1 == currentIndex) {
+                parseJson((String) msg.obj);
+            }
         }
     };
 
@@ -150,6 +156,13 @@ public class YouCanLikeFragment extends BaseFragment {
             } else {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             }
+        } else {
+            // the request failed: a load-more is given back so that the next one asks again
+            LogUtils.toast("网络异常,请稍后重试!");
+            if (isLoading) {
+                isLoading = false;
+                currentIndex--;
+            }
         }
     }
 
@@ -163,12 +176,13 @@ public class YouCanLikeFragment extends BaseFragment {
         sw_main. setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // set here, on the main thread, before the load starts
+                isLoading=false;
+                currentIndex=1;
+                currpid++;
                 new Thread(){
                     public void run() {
                         super.run();
-                        isLoading=false;
-                        currentIndex=1;
-                        currpid++;
                         getData();
                     };
                 }.start();
@@ -184,11 +198,12 @@ public class YouCanLikeFragment extends BaseFragment {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
                     //当GridView滚动到底部的时候
                     if (gv_main.getLastVisiblePosition() == (gv_main.getAdapter().getCount() - 1) && !isLoading) {
+                        // set before the thread starts, so a second stop sees the load in progress
+                        isLoading = true;
+                        currentIndex = currentIndex + 1;
                         new Thread() {
                             public void run() {
                                 super.run();
-                                isLoading = true;
-                                currentIndex = currentIndex + 1;
                                 getData();
                             }
 

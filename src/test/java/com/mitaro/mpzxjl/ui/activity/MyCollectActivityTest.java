@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -56,6 +60,34 @@ public class MyCollectActivityTest extends AppTest {
         waitFor(count + " favourites", () -> collect.findViewById(R.id.rv_main) != null
                 && ((RecyclerView) collect.findViewById(R.id.rv_main)).getChildCount() == count);
         return (RecyclerView) collect.findViewById(R.id.rv_main);
+    }
+
+    /** Scrolls to the last picture and lets the grid come to rest there. */
+    private static void scrollToEnd(GridView grid) {
+        int last = grid.getAdapter().getCount() - 1;
+        grid.setSelection(last);
+        waitFor("the end of the grid", () -> grid.getLastVisiblePosition() == last);
+        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * A finger pulling the grid down from its top and letting go; the spinner's animation, whose end
+     * tells the listener, is not drawn here, so the listener is told as it would be.
+     */
+    private static void pullDown(GridView grid) throws Exception {
+        grid.setSelection(0);
+        waitFor("the top of the grid", () -> !grid.canScrollList(-1));
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) grid.getParent();
+        long t = SystemClock.uptimeMillis();
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 80, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, 1500, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 1500, 0));
+        assertTrue(pull.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
     }
 
     /**
@@ -128,9 +160,7 @@ public class MyCollectActivityTest extends AppTest {
         MyCollectActivity collect = openCollect();
         GridView grid = gallery(collect, 10);
         // scrolled to the end, the grid adds page 2 of gallery 9002
-        grid.setSelection(9);
-        waitFor("the end of the grid", () -> grid.getLastVisiblePosition() == 9);
-        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(grid);
         gallery(collect, 13);
 
         grid.setSelection(0);
@@ -210,5 +240,31 @@ public class MyCollectActivityTest extends AppTest {
         waitFor("the favourite deleted", () -> kept() == 0);
         assertEquals("收藏成功", toastOf(sc.findViewById(R.id.imv_sc)));
         waitFor("the favourite kept again", () -> kept() == 1);
+    }
+
+    @Test
+    public void aFailedGalleryLoadIsToldAndAskedAgainOnce() throws Exception {
+        server().setActive("prod");
+        main = launchAs(null);
+        MyCollectActivity collect = openCollect();
+        GridView grid = gallery(collect, 10);
+        String all = Constant.getAllSupperPic;
+        try {
+            Constant.getAllSupperPic = "http://127.0.0.1:1/app_supprt_pic/getAllSupperPic";
+            scrollToEnd(grid);
+            waitFor("the failure told", () -> "网络异常,请稍后重试!".equals(toast()));
+            Constant.getAllSupperPic = all;
+            // stopped twice at the end, the grid asks for page 2 once
+            scrollToEnd(grid);
+            shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            gallery(collect, 13);
+
+            Constant.getAllSupperPic = "http://127.0.0.1:1/app_supprt_pic/getAllSupperPic";
+            pullDown(grid);
+            waitFor("the refresh ended", () -> !((SwipeRefreshLayout) grid.getParent()).isRefreshing());
+        } finally {
+            Constant.getAllSupperPic = all;
+        }
+        assertEquals(13, grid.getAdapter().getCount());
     }
 }

@@ -189,6 +189,7 @@ public class ZanDetailActivity extends BaseActivity implements View.OnClickListe
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 LogUtils.i("载入数据异常了"+e.getMessage());
+                                LogUtils.toast("评论失败,请稍后重试!");
                             }
                         }
                     }.start();

@@ -102,13 +102,15 @@ public class CollectFragment extends BaseFragment {
             data = response.body().string();
             LogUtils.i("响应的数据是getOrderLog" + data);
             if (data != null) {
-                // Only a response body wakes the handler; on an exception the spinner started in
-                // onStart stays on.
+                // A response body wakes the handler; so does an exception, to stop the spinner
+                // started in onStart.
                 updateHan.sendEmptyMessage(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("载入数据异常了" + e.getMessage());
+            LogUtils.toast("网络异常,请稍后重试!");
+            updateHan.sendEmptyMessage(0);
         }
     }
 

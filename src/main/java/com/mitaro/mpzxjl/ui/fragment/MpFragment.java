@@ -85,7 +85,8 @@ public class MpFragment extends BaseFragment {
                 @Override
                 public Object loadData() {
                     // getData makes blocking network calls and fills data. A null return here
-                    // means neither the category request nor the item request produced a body.
+                    // means the category request produced no body, or the item request or its
+                    // parse failed.
                     getData();
                     return data;
                 }
@@ -124,13 +125,16 @@ public class MpFragment extends BaseFragment {
                         String id = toplist.get(i).id;
                         try {
                             // data is overwritten with the item response, so parseJson later
-                            // receives this body and not the category one. list is replaced only
-                            // when this parse succeeds.
+                            // receives this body and not the category one. items is replaced only
+                            // when this parse succeeds (an answer without designs gives an empty
+                            // list); list takes it on the main thread, in parseJson.
                             data = OkHttpUtils.get().url(Constant.getMpItemByCategory + "?cid=" + id).build().execute().body().string();
                             MpItemData itemData = JSON.parseObject(data,MpItemData.class);
-                            list = itemData.data;
+                            items = itemData.data != null ? itemData.data : new ArrayList<MpItemData.Data>();
                         }catch (Exception e){
                             e.printStackTrace();
+                            // no designs: no update is posted and the first load shows its error view
+                            data = null;
                         }
                     }
                 }
@@ -139,8 +143,8 @@ public class MpFragment extends BaseFragment {
             // data is logged here whether it holds the category body or the item body.
             LogUtils.i("响应的数据是getOrderLog" + data);
             if (data != null) {
-                // The message goes to a Handler created on the fragment's thread, so the adapter
-                // and pager are updated there and not on the request thread.
+                // The message goes to a Handler created on the fragment's thread, so list, the
+                // adapter and the pager are updated there and not on the request thread.
                 updateHan.sendEmptyMessage(0);
             }
 
@@ -172,15 +176,15 @@ public class MpFragment extends BaseFragment {
 
 
     /**
-     * This refreshes the list every time. The carousel is created only on the first call, and it
-     * takes its two images from the first two entries of list, so list must hold at least two
-     * items then.
+     * This refreshes the list every time. The carousel is created on the first call whose list
+     * holds at least two items, and it takes its two images from the first two entries of list.
      */
     private void parseJson(String data) {
         if (data != null) {
+            list = items;
             adapter.notifyDataSetChanged();
 
-            if (loopAdapter == null) {
+            if (loopAdapter == null && list.size() > 1) {
                 pics[0] = list.get(0).pic;
                 pics[1] = list.get(1).pic;
                 loopAdapter = new MyLoopAdapter();
@@ -194,6 +198,8 @@ public class MpFragment extends BaseFragment {
     }
 
     ArrayList<MpItemData.Data> list = new ArrayList<MpItemData.Data>();
+    // the designs last loaded, set by getData's thread; only the main thread replaces list
+    ArrayList<MpItemData.Data> items = list;
     public static MpItemData.Data mp;
     private MyAdapter adapter;
     private ListView listview;

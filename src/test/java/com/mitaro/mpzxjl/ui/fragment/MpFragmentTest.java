@@ -17,9 +17,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitaro.mpzxjl.AppTest;
+import com.mitaro.mpzxjl.MainActivity;
 import com.mitaro.mpzxjl.MainsActivity;
 import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.Constant;
+import com.mitaro.mpzxjl.application.MyApplication;
+import com.mitaro.mpzxjl.utils.SPUtils;
 import com.mitaro.mpzxjl.ui.activity.MpDetailActivity;
 import com.mitaro.mpzxjl.ui.activity.PubLicWebViewActivity;
 
@@ -71,6 +74,16 @@ public class MpFragmentTest extends AppTest {
         pull.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 100, 0));
         pull.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, 1500, 0));
         pull.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 1500, 0));
+    }
+
+    /** As launchAs, with this run on the saved config and the user before the home screen opens. */
+    public static MainsActivity launchAs(String openId, Runnable before) {
+        SPUtils.saveString(RuntimeEnvironment.getApplication(), "showXy", "YES");
+        SPUtils.saveString(RuntimeEnvironment.getApplication(), Constant.OPEN_ID, openId);
+        launch();
+        waitFor("the home screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        before.run();
+        return next();
     }
 
     @Test
@@ -135,5 +148,22 @@ public class MpFragmentTest extends AppTest {
             list.performItemClick(null, position, 0);
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCategoryWithoutDesignsShowsAnEmptyListAndNoCarousel() {
+        String items = Constant.getMpItemByCategory;
+        try {
+            // every category asked for has no designs
+            Constant.getMpItemByCategory = items + "?cid=none&c=";
+            MpFragment mp = page(launchAs(null), MpFragment.class);
+            PullToRefreshListView pull = (PullToRefreshListView) mp.getView().findViewById(R.id.lv_main);
+            waitFor("the page", () -> pull.isShown());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(0, rows(pull.getRefreshableView()).size());
+            assertNull(((ViewPager) mp.getView().findViewById(R.id.vp_recharge)).getAdapter());
+        } finally {
+            Constant.getMpItemByCategory = items;
+        }
     }
 }

@@ -343,13 +343,14 @@ public class MpFragment extends BaseFragment {
         headLoop.findViewById(R.id.tv_master).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag comes from the first entry of tvs. A tag containing "8888" reopens
-                // MainActivity and finishes the host. Any non-empty tag also opens the web view
-                // with this text as its title.
-                String tag = tvs.get(0);
-                if (tag.contains("8888")) {
+                // The tag comes from the first entry of tvs, none while the config has no banner.
+                // A tag containing "8888" only reopens MainActivity and finishes the host. Any
+                // other non-empty tag opens the web view with this text as its title.
+                String tag = tvs.size() > 0 ? tvs.get(0) : null;
+                if (tag != null && tag.contains("8888")) {
                     startActivity(new Intent(getActivity(), MainActivity.class));
                     getActivity().finish();
+                    return;
                 }
                 if (tag != null && !"".equals(tag)) {
                     startActivity(new Intent(getActivity(), PubLicWebViewActivity.class).putExtra("title", ((TextView)v).getText()).putExtra("url", CommonUtil.getFinalUrl(tag)));

@@ -86,6 +86,13 @@ public class MpFragmentTest extends AppTest {
         return next();
     }
 
+    /** The home screen with these banners in place of the config's. */
+    static MpFragment withBanners(String banners) {
+        MainsActivity home = launchAs(null, () -> SPUtils.saveString(MyApplication.mContext, MyApplication.CONFIG_NAME,
+                "{\"active\":\"dev\",\"bannerData\":" + banners + "}"));
+        return page(home, MpFragment.class);
+    }
+
     @Test
     public void homeShowsARandomCategorysDesignsAndOpensOne() {
         MainsActivity home = launchAs(null);
@@ -165,5 +172,22 @@ public class MpFragmentTest extends AppTest {
         } finally {
             Constant.getMpItemByCategory = items;
         }
+    }
+
+    @Test
+    public void theMasterLabelWithoutABannerOpensNothingAndAn8888LinkOnlyReopensTheHome() {
+        MpFragment mp = withBanners("[]");
+        ListView list = ((PullToRefreshListView) mp.getView().findViewById(R.id.lv_main)).getRefreshableView();
+        waitFor("the designs", () -> rows(list).size() > 1);
+        click(list.findViewById(R.id.tv_master));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        mp = withBanners("[{\"回到首页\":\"app/8888\"}]");
+        TextView master = (TextView) mp.getView().findViewById(R.id.tv_master);
+        assertEquals("回到首页", master.getText().toString());
+        click(master);
+        assertTrue(mp.getActivity().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

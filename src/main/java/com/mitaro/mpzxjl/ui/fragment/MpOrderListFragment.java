@@ -55,8 +55,10 @@ public class MpOrderListFragment extends BaseFragment {
 					View view = View.inflate(getActivity(), R.layout.fragment_mporder_list, null);
 					initView(view);
 					// A new receiver is registered for the "refresh" action each time the success
-					// view is created; each broadcast starts a pull-down refresh.
-					getActivity().registerReceiver(new MyReceiver(), new IntentFilter("refresh"));
+					// view is created; each broadcast starts a pull-down refresh. It is released
+					// in onDestroy.
+					receiver = new MyReceiver();
+					getActivity().registerReceiver(receiver, new IntentFilter("refresh"));
 					return view;
 				}
 
@@ -106,9 +108,10 @@ public class MpOrderListFragment extends BaseFragment {
 					.build()
 					.execute()
 					.body().string();
-			// Parsing is posted to the handler, since it touches views and the adapter.
+			// Parsing is posted to the handler, since it touches views and the adapter; the
+			// body goes with the message, so a later request cannot replace it first.
 			if (data != null) {
-				updateHan.sendEmptyMessage(0);
+				updateHan.obtainMessage(0, data).sendToTarget();
 			}
 			LogUtils.i("响应的数据是getOrderLog" + data);
 		} catch (Exception e) {
@@ -126,6 +129,10 @@ public class MpOrderListFragment extends BaseFragment {
 				LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
 			} else {
 				MpOrderEntity bean = JSON.parseObject(data, MpOrderEntity.class);
+				// An answer without a data array holds no orders.
+				if (bean.data == null) {
+					bean.data = new ArrayList<>();
+				}
 				// The no-data view is shown only when data is present and empty.
 				if (bean.data != null && bean.data.size() <= 0) {
 					ll_nodata.setVisibility(View.VISIBLE);
@@ -170,6 +177,9 @@ public class MpOrderListFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// A pull-up loads the next page, which parseJson appends.
+				isLoading = true;
+				currentIndex = currentIndex + 1;
 				new GetDataTask().execute();
 			}
 		});
@@ -184,17 +194,17 @@ public class MpOrderListFragment extends BaseFragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 				// More rows load when scrolling stops or flings at the last row, unless a load is
-				// already running. isLoading is set inside the new thread, so two quick events can
-				// both start a load.
+				// already running. isLoading is set here, before the new thread starts, so a
+				// second quick event starts no second load.
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState)
 						&& listview.getLastVisiblePosition() == listview.getAdapter().getCount() - 1
 						&& !isLoading) {// 最后一个条目的索引值，加载更多数据
 
+					isLoading = true;
+					currentIndex = currentIndex + 1;
 					new Thread() {
 						public void run() {
 							super.run();
-							isLoading = true;
-							currentIndex = currentIndex + 1;
 							getData();
 						}
 					}.start();
@@ -317,12 +327,12 @@ public class MpOrderListFragment extends BaseFragment {
 	}
 	public static MpOrderEntity.Data mpData;
     /**
-     * Parses whatever is in data at the time the message is handled.
+     * Parses the body that came with the message.
      */
     Handler updateHan = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         };
     };
 
@@ -339,10 +349,14 @@ public class MpOrderListFragment extends BaseFragment {
 		}
 	}
 
+	private MyReceiver receiver;
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 	}
 
 }

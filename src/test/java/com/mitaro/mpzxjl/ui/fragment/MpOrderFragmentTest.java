@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.MainsActivity;
 import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.ui.activity.OrderDetailActivity;
 
 import org.junit.Test;
@@ -113,6 +114,45 @@ public class MpOrderFragmentTest extends AppTest {
         waitFor("the paid, unfinished orders", () -> rows(unfinished).size() == 4);
         for (String row : rows(unfinished)) {
             assertTrue(row, row.endsWith("待完成"));
+        }
+    }
+
+    @Test
+    public void aPullUpAddsTheNextPage() {
+        MainsActivity home = launchAs("mp_1001");
+        click(home.findViewById(R.id.rl_item3));
+        ListView all = list(home, "0");
+        waitFor("the first page", () -> rows(all).size() == 10);
+        all.setSelection(all.getCount() - 2); // the last order (the last row is the pull footer)
+        waitFor("the end of the list", () -> all.getLastVisiblePosition() >= all.getCount() - 2 && !all.isLayoutRequested());
+        PullToRefreshListView pull = (PullToRefreshListView) all.getParent().getParent();
+        // the pull footer, sized a frame after the list
+        waitFor("the footer", () -> pull.getChildAt(pull.getChildCount() - 1).getHeight() > 0 && !pull.isLayoutRequested());
+        long t = SystemClock.uptimeMillis();
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 370, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 350, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, -1000, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, -1000, 0));
+        assertTrue(pull.isRefreshing());
+        waitFor("the next page", () -> !pull.isRefreshing());
+        assertEquals(12, rows(all).size());
+        assertEquals("简约商务名片 20元 1张 已完成", rows(all).get(11));
+    }
+
+    @Test
+    public void anAnswerWithoutOrdersShowsNone() {
+        String orders = Constant.getMpOrderByPage;
+        try {
+            MainsActivity home = launchAs(newUser());
+            // a success answer with no data array
+            Constant.getMpOrderByPage = Constant.updateUserInfo + "?qq=10001";
+            click(home.findViewById(R.id.rl_item3));
+            ListView all = list(home, "0");
+            waitFor("the answer", () -> ((View) all.getParent().getParent().getParent()).findViewById(R.id.ll_nodata).isShown());
+            assertEquals(0, rows(all).size());
+        } finally {
+            Constant.getMpOrderByPage = orders;
         }
     }
 }

@@ -107,7 +107,7 @@ public class MpOrder2Fragment extends BaseFragment implements View.OnClickListen
         }
 
         vp_main = (ViewPager) view.findViewById(R.id.vp_main);
-        vp_main.setAdapter(new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager()));
+        vp_main.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager()));
 
         rg_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -91,9 +91,8 @@ public class MpOrderFragment extends BaseFragment implements View.OnClickListene
 
 		}
 		vp_main = (ViewPager) view.findViewById(R.id.vp_main);
-		// This uses the activity's fragment manager, not the child fragment manager.
-		vp_main.setAdapter(new MyFragmentPagerAdapter(getActivity()
-				.getSupportFragmentManager()));
+		// The pages are this fragment's children, so they live and go with it.
+		vp_main.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager()));
 		rg_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

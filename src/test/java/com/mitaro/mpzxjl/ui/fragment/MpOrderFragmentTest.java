@@ -33,7 +33,11 @@ public class MpOrderFragmentTest extends AppTest {
     public static ListView list(FragmentActivity screen, String status) {
         List<View> found = new ArrayList<>();
         waitFor("the order list " + status, () -> {
+            List<Fragment> pages = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                pages.addAll(f.getChildFragmentManager().getFragments()); // the order pages of a pager
+            }
+            for (Fragment f : pages) {
                 if (f instanceof MpOrderListFragment && status.equals(f.getArguments().getString("status"))
                         && f.getView() != null && f.getView().findViewById(R.id.lv_main).isShown()) {
                     found.add(f.getView());

@@ -66,6 +66,12 @@ public class MpCategoryFragment extends BaseFragment {
     Handler refreshHan = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // itemList and index change here, on the main thread, and only for the category
+            // asked for last, so a slower older answer cannot replace a newer choice.
+            if (msg.what == choice) {
+                itemList = (ArrayList<MpItemData.Data>) msg.obj;
+                index = msg.what;
+            }
             itemadapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
         }
@@ -104,7 +110,8 @@ public class MpCategoryFragment extends BaseFragment {
 
     /**
      * Blocking network call, run from ContentPage.loadData off the main thread. The parsed
-     * category list is assigned on this thread before the handler re-parses the same response.
+     * category list is only looked at on this thread; the handler re-parses the same response
+     * and assigns it.
      */
     private void getData() {
         data = null;
@@ -114,16 +121,16 @@ public class MpCategoryFragment extends BaseFragment {
             if (data != null) {
                 MpCategoryData categoryDatas = JSON.parseObject(data, MpCategoryData.class);
                 if (categoryDatas.code == Constant.SUCCESS) {
-                    // Replaces the list the adapter reads from this background thread; getCount
-                    // may then see the new list before notifyDataSetChanged runs.
-                    toplist = categoryDatas.data;
+                    // A local: the list the adapter reads is replaced by parseJson, on the main
+                    // thread.
+                    ArrayList<MpCategoryData.Data> toplist = categoryDatas.data;
                     if (toplist != null && toplist.size() > 0) {
                         String id = toplist.get(0).id;
                     }
                 }
             }
-            // Only posts when a body was read. Exceptions from the request or parsing are logged
-            // and no message is sent.
+            // Only posts when a body was read. Exceptions from the request or parsing are logged,
+            // no message is sent and data is reset, so the page shows its error view.
             if (data != null) {
                 updateHan.sendEmptyMessage(0);
             }
@@ -131,6 +138,7 @@ public class MpCategoryFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("载入数据异常了" + e.getMessage());
+            data = null;
         }
     }
 
@@ -146,9 +154,8 @@ public class MpCategoryFragment extends BaseFragment {
                 LogUtils.i("分类数据信息" + data);
                 MpCategoryData categoryDatas = JSON.parseObject(data, MpCategoryData.class);
                 if (categoryDatas.code == Constant.SUCCESS) {
-                    // A response without a data array sets toplist to null, and the size checks
-                    // below then throw.
-                    toplist = categoryDatas.data;
+                    // A response without a data array holds no categories.
+                    toplist = categoryDatas.data != null ? categoryDatas.data : new ArrayList<MpCategoryData.Data>();
                     if (toplist.size() > 0) {
                         // Loads the products for the first category automatically and marks it as
                         // selected with index 0.
@@ -202,10 +209,11 @@ public class MpCategoryFragment extends BaseFragment {
 
 
     /**
-     * The category id is appended to the URL unencoded as cid. itemList and index are replaced on
-     * the worker thread, and refreshHan then redraws both lists.
+     * The category id is appended to the URL unencoded as cid. The designs go to refreshHan,
+     * which replaces itemList and index and redraws both lists.
      */
     private void getItemData(final String id, final int i) {
+        choice = i;
         new Thread() {
             @Override
             public void run() {
@@ -217,9 +225,7 @@ public class MpCategoryFragment extends BaseFragment {
                     // A failed request or parse is only printed, so the product list and the
                     // highlight keep their previous state.
                     MpItemData itemData = JSON.parseObject(products, MpItemData.class);
-                    itemList = itemData.data;
-                    index = i;
-                    refreshHan.sendEmptyMessage(0);
+                    refreshHan.obtainMessage(i, itemData.data != null ? itemData.data : new ArrayList<MpItemData.Data>()).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -284,6 +290,8 @@ public class MpCategoryFragment extends BaseFragment {
 
 
     int index = 0;
+    // the category whose designs were asked for last
+    int choice = 0;
     ArrayList<MpItemData.Data> itemList = new ArrayList<MpItemData.Data>();
 
     ItemAdapter itemadapter = new ItemAdapter();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.MainsActivity;
 import com.mitaro.mpzxjl.R;
+import com.mitaro.mpzxjl.application.Constant;
+import com.mitaro.mpzxjl.application.MyApplication;
 import com.mitaro.mpzxjl.ui.activity.MpDetailActivity;
 
 import org.junit.Test;
@@ -46,5 +48,21 @@ public class MpCategoryFragmentTest extends AppTest {
         designs.performItemClick(null, 1, 0);
         MpDetailActivity detail = next();
         assertEquals("珠光质感名片", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerWithoutCategoriesShowsNone() {
+        String categories = Constant.getCategory;
+        try {
+            // a success answer with no data array
+            MainsActivity home = MpFragmentTest.launchAs(newUser(), () -> Constant.getCategory =
+                    Constant.updateUserInfo + "?qq=10001&userId=" + MyApplication.user.data.id);
+            click(home.findViewById(R.id.rl_item2));
+            ListView list = (ListView) MpFragmentTest.page(home, MpCategoryFragment.class).getView().findViewById(R.id.lv_main);
+            waitFor("the page", () -> list.isShown());
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            Constant.getCategory = categories;
+        }
     }
 }

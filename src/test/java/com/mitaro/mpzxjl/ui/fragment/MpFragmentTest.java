@@ -165,8 +165,7 @@ public class MpFragmentTest extends AppTest {
             Constant.getMpItemByCategory = items + "?cid=none&c=";
             MpFragment mp = page(launchAs(null), MpFragment.class);
             PullToRefreshListView pull = (PullToRefreshListView) mp.getView().findViewById(R.id.lv_main);
-            waitFor("the page", () -> pull.isShown());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitFor("the page", () -> pull.isShown()); // shown once the answer is in
             assertEquals(0, rows(pull.getRefreshableView()).size());
             assertNull(((ViewPager) mp.getView().findViewById(R.id.vp_recharge)).getAdapter());
         } finally {

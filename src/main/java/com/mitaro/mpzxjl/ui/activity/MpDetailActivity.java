@@ -53,7 +53,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -83,7 +83,7 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
     @Bind(R.id.btn_sure_submit)
     public Button btn_sure_submit;
 
-    String filePath = "";
+    volatile String filePath = "";
     int xx = -1;
     int sd = 2;
 
@@ -540,11 +540,11 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
 
                         File file = new File(file_path);
                         ImageView imv_uppload = (ImageView) findViewById(R.id.imv_uppload);
-                        try {
-                            imv_uppload.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(file)));
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            imv_uppload.setImageBitmap(BitmapFactory.decodeStream(in));
 
 
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -568,6 +568,7 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    LogUtils.toast("文件上传失败,请重新选择!");
                                 }
                             }
 
@@ -582,7 +583,7 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
                         String file_path = FileUtils.getFilePathByUri(this, data.getData());
                         LogUtils.i("返回的路劲是" + file_path);
                         try {
-                            new FileInputStream(new File(file_path));
+                            new FileInputStream(new File(file_path)).close();
 
                             File file = new File(file_path);
 

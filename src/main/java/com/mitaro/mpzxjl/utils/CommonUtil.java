@@ -119,7 +119,7 @@ public class CommonUtil {
 
     public static void shoucang(final String uid, final String pid) {
         // execute() is synchronous, so the request runs on its own thread to keep network work off
-        // the UI thread. The response is only logged.
+        // the UI thread. The server's answer is shown, so a failed favourite is not told as done.
         new Thread() {
             @Override
             public void run() {
@@ -131,8 +131,10 @@ public class CommonUtil {
                             .addParams("uid", uid)
                             .addParams("pid", "" + pid).build().execute().body().string();
                     LogUtils.i(res);
+                    LogUtils.toast(JSON.parseObject(res).getString(Constant.KEY_MSG));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LogUtils.toast("网络异常,请稍后重试!");
                 }
             }
         }.start();

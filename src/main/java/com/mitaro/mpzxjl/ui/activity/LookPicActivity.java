@@ -101,10 +101,8 @@ public class LookPicActivity extends BaseActivity {
                     LogUtils.toast("请先登录!");
                 }else {
                     String pid=bean.data.records.get(current).id;
+                    // shoucang shows the server's answer, so a failed favourite is not told as done.
                     CommonUtil.shoucang(CommonUtil.getUserId(),pid);
-                    // The success toast is shown straight after the call, whatever the call's
-                    // outcome.
-                    LogUtils.toast("收藏成功");
                 }
 
             }

@@ -93,7 +93,6 @@ public class LookScPicActivity extends BaseActivity {
                     // server takes the picture's id, not the favourite's.
                     String pid=bean.data.records.get(current).supperPic.id;
                     CommonUtil.shoucang(CommonUtil.getUserId(),pid);
-                    LogUtils.toast("收藏成功");
 
             }
         });

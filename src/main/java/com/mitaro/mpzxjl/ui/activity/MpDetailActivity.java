@@ -370,20 +370,25 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (payData != null) {
-                JSONObject jobj = JSON.parseObject(payData);
-                if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
-                    LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
-                } else {
-
-                    if ("MIANFEI".equals(payType)) {
-                        LogUtils.toast("恭喜订单创建成功!");
-                        finish();
-                        sendBroadcast(new Intent("refresh"));
+                try {
+                    JSONObject jobj = JSON.parseObject(payData);
+                    if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
+                        LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
                     } else {
-                        AliPayRechargeEntity aliPayRechargeEntity = JSON.parseObject(payData,
-                                AliPayRechargeEntity.class);
-                        AliUtils.surePay(MpDetailActivity.this, aliPayRechargeEntity, mHandler);
+
+                        if ("MIANFEI".equals(payType)) {
+                            LogUtils.toast("恭喜订单创建成功!");
+                            finish();
+                            sendBroadcast(new Intent("refresh"));
+                        } else {
+                            AliPayRechargeEntity aliPayRechargeEntity = JSON.parseObject(payData,
+                                    AliPayRechargeEntity.class);
+                            AliUtils.surePay(MpDetailActivity.this, aliPayRechargeEntity, mHandler);
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.toast("网络异常,请稍后重试!");
                 }
             }
         }

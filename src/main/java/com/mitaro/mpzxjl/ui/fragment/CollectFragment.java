@@ -142,7 +142,12 @@ public class CollectFragment extends BaseFragment {
             if (sw_main != null) {
                 sw_main.setRefreshing(false);
             }
-            parseJson(data);
+            try {
+                parseJson(data);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
+            }
         }
     };
     Handler noticeHan = new Handler() {

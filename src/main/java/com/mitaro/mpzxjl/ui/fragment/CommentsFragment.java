@@ -124,7 +124,12 @@ public class CommentsFragment extends BaseFragment {
     Handler updateHan = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            try {
+                parseJson(data);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
+            }
         }
     };
     Handler noticeHan = new Handler() {

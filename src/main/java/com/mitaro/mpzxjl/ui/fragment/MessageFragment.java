@@ -44,7 +44,12 @@ public class MessageFragment extends BaseFragment {
             super.handleMessage(msg);
             // an answer for another page than the one now wanted (a pull-down came between) is dropped
             if (msg.arg1 == currentIndex) {
-                parseJson((String) msg.obj);
+                try {
+                    parseJson((String) msg.obj);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.toast("网络异常,请稍后重试!");
+                }
             }
 
         }
@@ -150,7 +155,7 @@ public class MessageFragment extends BaseFragment {
         if (data != null) {
             JSONObject jobj = JSON.parseObject(data);
             // getInteger returns an Integer, so the comparison unboxes it; a response without this
-            // key throws here on the main thread.
+            // key throws here, and updateHan tells the user.
             if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {

@@ -332,7 +332,12 @@ public class MpOrderListFragment extends BaseFragment {
     Handler updateHan = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson((String) msg.obj);
+            try {
+                parseJson((String) msg.obj);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.toast("网络异常,请稍后重试!");
+            }
         };
     };
 

@@ -118,7 +118,12 @@ public class YouCanLikeFragment extends BaseFragment {
             super.handleMessage(msg);
             // an answer for another page than the one now wanted (a refresh came between) is dropped
             if (msg.arg1 == currentIndex) {
-                parseJson((String) msg.obj);
+                try {
+                    parseJson((String) msg.obj);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.toast("网络异常,请稍后重试!");
+                }
             }
         }
     };

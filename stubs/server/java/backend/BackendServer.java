@@ -43,7 +43,7 @@ public class BackendServer {
 
     /** RC4Util's key: the app sends sendSms's phone as lowercase hex of RC4(key, phone). */
     static final String RC4_KEY = "mitaro.mpzxjl";
-    static final Pattern PHONE = Pattern.compile("^1[3|4|5|7|8][0-9]\\d{8}$");
+    static final Pattern PHONE = Pattern.compile("^1[3-9][0-9]\\d{8}$");
     static final String APPROVED = "10000001";
     static final String PENDING = "0";
     static final long SMS_VALID_MS = 10 * 60 * 1000L;

@@ -2,7 +2,6 @@ package com.mitaro.mpzxjl.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,8 +108,10 @@ public class LoginMpActivityTest extends AppTest {
             login.et_username.setText(phone);
             assertEquals("请输入正确的手机号码!", toastOf(login.btn_sms));
         }
-        login.et_username.setText("19912345678"); // 16x and 19x numbers are sent on
-        assertNotEquals("请输入正确的手机号码!", toastOf(login.btn_sms));
+        String phone = "199" + freshPhone().substring(3); // 16x and 19x numbers are sent on
+        login.et_username.setText(phone);
+        tap(login.btn_sms);
+        waitFor("the SMS", () -> server().smsCode(phone) != null);
         login.et_username.setText("  ");
         assertEquals("用户名不能为空!", toastOf(login.btn_login));
         assertNull(MyApplication.user);

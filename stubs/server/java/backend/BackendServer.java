@@ -217,6 +217,7 @@ public class BackendServer {
             if (phone == null || !PHONE.matcher(phone).matches()) return fail("手机号格式不正确");
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
+            System.out.println("SMS to " + phone + ": " + code); // no SMS gateway here: the console is the phone
             return ok("验证码已发送");
         });
         apis.put("/app/loginByCode", r -> {

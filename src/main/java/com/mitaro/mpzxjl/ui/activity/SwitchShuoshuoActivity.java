@@ -92,23 +92,27 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
      */
     void getData() {
         CommonUtil.showDialog(SwitchShuoshuoActivity.this);
+        // the channel and page asked for: an answer overtaken by a later tap is dropped in updateHan
+        final String url = ssUrl;
+        final int page = ccurrentPage;
         new Thread() {
             public void run() {
                 super.run();
                 try {
                     // The request runs on a worker thread because a blocking network call is not
-                    // allowed on the main thread. The response is kept in a field so updateHan can
-                    // parse it on the UI thread.
-                    data = OkHttpUtils.get().url(ssUrl)
+                    // allowed on the main thread. The response travels in updateHan's message, with the
+                    // channel and page it is for, and is parsed on the UI thread.
+                    String body = OkHttpUtils.get().url(url)
                             .addParams("qq", qq)
-                            .addParams("page",""+ccurrentPage)
+                            .addParams("page",""+page)
                             .build().execute().body().string();
+                    data = body;
                     LogUtils.i("获取到的数据是" + data);
                     // The loading dialog is closed before the parse is posted, so it also closes
                     // when the body is null.
                     closeHan.sendEmptyMessage(0);
-                    if (data != null) {
-                        updateHan.sendEmptyMessage(0);
+                    if (body != null) {
+                        updateHan.obtainMessage(0, page, 0, new String[]{url, body}).sendToTarget();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -143,8 +147,12 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
             /**
              * 解析并更新界面
              */
+            String[] answer = (String[]) msg.obj;
+            if (!answer[0].equals(ssUrl) || msg.arg1 != ccurrentPage) {
+                return;
+            }
             try {
-                parseJson(data);
+                parseJson(answer[1]);
             } catch (Exception e) {
                 // not JSON, or no result code
                 e.printStackTrace();

@@ -41,7 +41,6 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
     public TextView title;
     List<ShuoShuoEntity.Data> shuoshuoList;
     MyAdapter adapter;
-    String data;
     String ssUrl=Constant.getShuoShuoByPageChanelOne;
     String qq;
     int ccurrentPage=1;
@@ -106,8 +105,7 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
                             .addParams("qq", qq)
                             .addParams("page",""+page)
                             .build().execute().body().string();
-                    data = body;
-                    LogUtils.i("获取到的数据是" + data);
+                    LogUtils.i("获取到的数据是" + body);
                     // The loading dialog is closed before the parse is posted, so it also closes
                     // when the body is null.
                     closeHan.sendEmptyMessage(0);

@@ -65,8 +65,6 @@ public class HomesFragment extends BaseFragment {
 
     private String data;
 
-    String msg = "";
-
     boolean isLoading = false;
 
     List<ArticleEntity.Data> orderList;

@@ -45,7 +45,6 @@ public class VideoFragment extends BaseFragment {
     int currentIndex = 1;
     int totalSize = 10;
     String order_status = "";
-    String msg = "";
     boolean isLoading = false;
     private ContentPage rootView;
     private String data, url;

@@ -48,7 +48,6 @@ public class ZanFragment extends BaseFragment {
     int currentIndex = 1;
     int totalSize = 10;
     String order_status = "";
-    String msg = "";
 
     @Nullable
     @Override

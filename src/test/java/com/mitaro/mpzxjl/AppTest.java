@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -176,6 +178,17 @@ public abstract class AppTest {
         enabled.setBoolean(null, true);
         // and the app's wait dialog, kept in a static, would belong to the last test's screen
         com.mitaro.mpzxjl.utils.CommonUtil.gloableDialog = null;
+    }
+
+    /** A finger dragging over a view from one height to another and letting go, as the view's parent sees it. */
+    protected static void drag(ViewGroup view, int from, int to) {
+        int way = to > from ? 1 : -1;
+        long t = SystemClock.uptimeMillis();
+        view.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        view.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, from + 30 * way, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, from + 50 * way, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, to, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
     /** Taps a view as a user does: once its window is drawn (frames run only as the clock moves). */

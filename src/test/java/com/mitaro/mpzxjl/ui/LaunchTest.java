@@ -117,21 +117,26 @@ public class LaunchTest extends AppTest {
     /** What comes of an attempt while a Constant URL fails: no server there, then a page that is no JSON. */
     public static <T> List<T> whenFailing(String url, Supplier<T> attempt) {
         List<T> results = new ArrayList<>();
+        for (String failing : new String[]{"http://127.0.0.1:1/app/x", Constant.BASE_ADDRESS + "/app/about.html"}) {
+            results.add(withUrl(url, failing, attempt));
+        }
+        return results;
+    }
+
+    /** What comes of an attempt while the Constant URL of that name points elsewhere. */
+    public static <T> T withUrl(String url, String elsewhere, Supplier<T> attempt) {
         try {
             Field field = Constant.class.getField(url);
             String was = (String) field.get(null);
             try {
-                for (String failing : new String[]{"http://127.0.0.1:1/app/x", Constant.BASE_ADDRESS + "/app/about.html"}) {
-                    field.set(null, failing);
-                    results.add(attempt.get());
-                }
+                field.set(null, elsewhere);
+                return attempt.get();
             } finally {
                 field.set(null, was);
             }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-        return results;
     }
 
     private static void assertPage(String title, String page) {

@@ -3,9 +3,7 @@ package com.mitaro.mpzxjl.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -74,17 +72,6 @@ public class MessageActivityTest extends AppTest {
         messages(activity, 0);
         click(activity.findViewById(R.id.rb_geren));
         messages(activity, 0);
-    }
-
-    /** A finger dragging over a view from one height to another and letting go, as the view's parent sees it. */
-    static void drag(ViewGroup view, int from, int to) {
-        int way = to > from ? 1 : -1;
-        long t = SystemClock.uptimeMillis();
-        view.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        view.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, from + 30 * way, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, from + 50 * way, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, to, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
     /** A finger pulling the list up from its end and letting go. */

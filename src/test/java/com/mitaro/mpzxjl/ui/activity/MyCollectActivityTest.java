@@ -76,7 +76,7 @@ public class MyCollectActivityTest extends AppTest {
         grid.setSelection(0);
         waitFor("the top of the grid", () -> !grid.canScrollList(-1));
         SwipeRefreshLayout pull = (SwipeRefreshLayout) grid.getParent();
-        MessageActivityTest.drag(pull, 50, 1500);
+        drag(pull, 50, 1500);
         assertTrue(pull.isRefreshing());
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

@@ -26,6 +26,7 @@ import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.application.MyApplication;
 import com.mitaro.mpzxjl.entity.ArticleEntity;
+import com.mitaro.mpzxjl.ui.LaunchTest;
 import com.mitaro.mpzxjl.ui.activity.PubLicWebViewActivity;
 import com.mitaro.mpzxjl.ui.activity.ZanDetailActivity;
 import com.mitaro.mpzxjl.utils.SPUtils;
@@ -73,19 +74,14 @@ public class HomesFragmentTest extends AppTest {
      * The second home with Constant's URL field of that name pointing at an HTML page, once the
      * given tab has shown the notice for that answer.
      */
-    public static FragmentActivity noticeForAnErrorPage(String field, int tab) throws Exception {
-        java.lang.reflect.Field url = Constant.class.getField(field);
-        Object given = url.get(null);
-        url.set(null, Constant.BASE_ADDRESS + "/app/page/guide.html");
-        try {
+    public static FragmentActivity noticeForAnErrorPage(String field, int tab) {
+        return LaunchTest.withUrl(field, Constant.BASE_ADDRESS + "/app/page/guide.html", () -> {
             server().setActive("prod");
             FragmentActivity home = launchAs(null);
             click(home.findViewById(tab));
             waitFor("the notice", () -> "网络异常,请稍后重试!".equals(toast()));
             return home;
-        } finally {
-            url.set(null, given);
-        }
+        });
     }
 
     /** Waits until the view shows a picture the image loader fetched from url, in place of the placeholder. */

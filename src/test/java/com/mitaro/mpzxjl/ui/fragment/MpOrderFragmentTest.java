@@ -132,12 +132,7 @@ public class MpOrderFragmentTest extends AppTest {
         PullToRefreshListView pull = (PullToRefreshListView) all.getParent().getParent();
         // the pull footer, sized a frame after the list
         waitFor("the footer", () -> pull.getChildAt(pull.getChildCount() - 1).getHeight() > 0 && !pull.isLayoutRequested());
-        long t = SystemClock.uptimeMillis();
-        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 370, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 350, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, -1000, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, -1000, 0));
+        drag(pull, 400, -1000);
         assertTrue(pull.isRefreshing());
         waitFor("the next page", () -> !pull.isRefreshing());
         assertEquals(12, rows(all).size());

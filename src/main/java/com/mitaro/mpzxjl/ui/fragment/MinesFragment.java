@@ -193,8 +193,9 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (getActivity() != null) {
-                ((TextView) getActivity().findViewById(R.id.tv_sigin)).setText("已签到");
+            // the profile's own view: once another tab has detached it, there is none
+            if (getView() != null) {
+                ((TextView) getView().findViewById(R.id.tv_sigin)).setText("已签到");
             }
         }
     };
@@ -302,9 +303,9 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                 JSONObject jobj = JSON.parseObject(signData);
                 if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
                     LogUtils.toast(jobj.getString(Constant.KEY_MSG));
-                } else if (getActivity() != null) {
-                    ((TextView) getActivity().findViewById(R.id.tv_sigin)).setText("已签到");
-                    ((TextView) getActivity().findViewById(R.id.tv_myscore)).setText(MyApplication.user.data.score);
+                } else if (getView() != null) {
+                    ((TextView) getView().findViewById(R.id.tv_sigin)).setText("已签到");
+                    ((TextView) getView().findViewById(R.id.tv_myscore)).setText(MyApplication.user.data.score);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -611,6 +612,8 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
 
     public void instalApk(String temp_addr) {
 
+        // the installer runs as another app: it may read the package, but not replace it in the app's own folder
+        new File(temp_addr).setReadable(true, false);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");

@@ -33,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 
 public class MinesFragmentTest extends AppTest {
 
@@ -64,7 +67,7 @@ public class MinesFragmentTest extends AppTest {
     }
 
     @Test
-    public void profileSignInUpdateAndMenu() {
+    public void profileSignInUpdateAndMenu() throws Exception {
         View mine = profile(newUser());
         String name = MyApplication.user.data.nickName;
         assertTrue(name.startsWith("用户"));
@@ -83,6 +86,10 @@ public class MinesFragmentTest extends AppTest {
         assertEquals("[是否更新版本至1.1, 1:  新增图库收藏, 2:  订单列表支持下拉刷新, 3:  修复已知问题, 取消, 执行更新]",
                 texts(update.getWindow().getDecorView()).toString());
         new File("sdcard/temp.apk").delete(); // the shared storage, where it no longer goes
+        // a package left by an earlier update, as Android makes an app's files: for the app alone
+        apk().getParentFile().mkdirs();
+        Files.write(apk().toPath(), new byte[0]);
+        Files.setPosixFilePermissions(apk().toPath(), PosixFilePermissions.fromString("rw-------"));
         click(update.findViewById(R.id.btn_sure));
         Intent[] install = new Intent[1];
         waitFor("the installer", () -> {
@@ -94,6 +101,8 @@ public class MinesFragmentTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(apk().getAbsolutePath(), new File(install[0].getData().getPath()).getAbsolutePath());
         assertTrue(apk().length() > 0);
+        // the installer, another app, can read it
+        assertTrue(Files.getPosixFilePermissions(apk().toPath()).contains(PosixFilePermission.OTHERS_READ));
         assertFalse(new File("sdcard/temp.apk").exists());
 
         server().setVersion("1.0");
@@ -164,8 +173,20 @@ public class MinesFragmentTest extends AppTest {
         click(home.get().findViewById(R.id.rl_item5));
         MinesFragment mine = page(home.get(), MinesFragment.class);
         waitFor("the day's sign-in", () -> "已签到".equals(text(mine.getView(), R.id.tv_sigin)));
+        // back on the profile, which asks again, and off to the first tab before the answer is handled
+        home.get().findViewById(R.id.rl_item1).performClick();
+        home.get().findViewById(R.id.rl_item5).performClick();
+        home.get().findViewById(R.id.rl_item1).performClick();
+        answered(mine);
+        click(home.get().findViewById(R.id.rl_item5));
+        waitFor("the day's sign-in again", () -> "已签到".equals(text(mine.getView(), R.id.tv_sigin)));
         // back on the profile, which asks again, and gone before the answer is handled
         home.pause().stop().restart().stop().destroy();
+        answered(mine);
+    }
+
+    /** Waits, with the screen still, for the sign check's answer, then lets it be handled. */
+    private static void answered(MinesFragment mine) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!mine.signedHan.hasMessages(0)) {
             assertTrue("the day's sign-in answered", System.currentTimeMillis() < end);

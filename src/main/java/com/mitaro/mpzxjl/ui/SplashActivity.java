@@ -143,13 +143,12 @@ public class SplashActivity extends BaseActivity {
                         String data = OkHttpUtils.post().url(Constant.getUserByOpenId)
                                 .addParams("openId", openId).build().execute().body().string();
                         UserInfoEntity bean = JSON.parseObject(data, UserInfoEntity.class);
-                        // On a non-success code the stored user is left unchanged, but startup
-                        // still continues to the config step.
-                        if (Constant.SUCCESS == bean.code) {
+                        // On a non-success code, or one without the user's data, the stored user
+                        // is left unchanged, but startup still continues to the config step.
+                        if (Constant.SUCCESS == bean.code && bean.data != null) {
                             SPUtils.saveString(MyApplication.mContext, Constant.OPEN_ID, openId);
                             MyApplication.user = bean;
-                            // This assigns bean.data.phone to itself. It will throw if bean.data
-                            // is null, which ends in the catch below.
+                            // This assigns bean.data.phone to itself.
                             MyApplication.user.data.phone = bean.data.phone;
                             long l = System.currentTimeMillis() - startTime;
                             // The 1 ms delay only re-posts to the main-thread queue. The measured

@@ -105,6 +105,12 @@ public class LaunchTest extends AppTest {
     public void aFailedUserRequestStillOpensTheHomeAndAFailedConfigSaysSo() {
         String openId = newUser();
         assertEquals(List.of(true, true), whenFailing("getUserByOpenId", () -> launchAs(openId) instanceof MainsActivity));
+        launchAs(openId);
+        String id = MyApplication.user.data.id;
+        MyApplication.user = null;
+        // a success answer that holds no user
+        assertTrue(withUrl("getUserByOpenId", Constant.updateUserInfo + "?qq=10001&userId=" + id, () -> launchAs(openId)) instanceof MainsActivity);
+        assertNull(MyApplication.user);
         SPUtils.saveString(RuntimeEnvironment.getApplication(), "showXy", "YES");
         assertEquals(List.of("请检查网络!", "请检查网络!"), whenFailing("getAppInfo", () -> {
             ShadowToast.reset();

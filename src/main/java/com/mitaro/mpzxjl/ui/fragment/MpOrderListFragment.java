@@ -99,24 +99,27 @@ public class MpOrderListFragment extends BaseFragment {
 			status = "";
 		}
 		data = null;
+		int offset = currentIndex;
 		try {
 			data = OkHttpUtils.get()
 					.url(Constant.getMpOrderByPage)
 					.addParams("userId", MyApplication.user == null ? "xx" : MyApplication.user.data.id)
-					.addParams("offset", "" + currentIndex).addParams("limit", "" + totalSize)
+					.addParams("offset", "" + offset).addParams("limit", "" + totalSize)
 					.addParams("status", status)
 					.build()
 					.execute()
 					.body().string();
 			// Parsing is posted to the handler, since it touches views and the adapter; the
-			// body goes with the message, so a later request cannot replace it first.
+			// body goes with the message, with the page it is for, so a later request cannot
+			// replace it first.
 			if (data != null) {
-				updateHan.obtainMessage(0, data).sendToTarget();
+				updateHan.obtainMessage(0, offset, 0, data).sendToTarget();
 			}
 			LogUtils.i("响应的数据是getOrderLog" + data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.i("载入数据异常了" + e.getMessage());
+			updateHan.obtainMessage(0, offset, 0).sendToTarget();
 		}
 	}
 
@@ -133,8 +136,9 @@ public class MpOrderListFragment extends BaseFragment {
 				if (bean.data == null) {
 					bean.data = new ArrayList<>();
 				}
-				// The no-data view is shown only when data is present and empty.
-				if (bean.data != null && bean.data.size() <= 0) {
+				// The no-data view is shown only when no order is listed: an empty next page
+				// keeps the orders already shown.
+				if (bean.data != null && bean.data.size() <= 0 && (!isLoading || orderList.isEmpty())) {
 					ll_nodata.setVisibility(View.VISIBLE);
 				} else {
 					ll_nodata.setVisibility(View.GONE);
@@ -177,7 +181,12 @@ public class MpOrderListFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A pull-up loads the next page, which parseJson appends.
+				// A pull-up loads the next page, which parseJson appends; while a page is
+				// loading it only ends.
+				if (isLoading) {
+					mPullToRefreshListView.onRefreshComplete();
+					return;
+				}
 				isLoading = true;
 				currentIndex = currentIndex + 1;
 				new GetDataTask().execute();
@@ -327,16 +336,24 @@ public class MpOrderListFragment extends BaseFragment {
 	}
 	public static MpOrderEntity.Data mpData;
     /**
-     * Parses the body that came with the message.
+     * Parses the body that came with the message, unless a later request asked for another
+     * page. A load-more that failed or was refused gives its page back.
      */
     Handler updateHan = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != currentIndex) {
+                return;
+            }
             try {
                 parseJson((String) msg.obj);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.toast("网络异常,请稍后重试!");
+            }
+            if (isLoading) {
+                isLoading = false;
+                currentIndex--;
             }
         };
     };

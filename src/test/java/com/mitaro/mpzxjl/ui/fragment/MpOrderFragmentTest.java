@@ -1,6 +1,7 @@
 package com.mitaro.mpzxjl.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.MainsActivity;
 import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.Constant;
+import com.mitaro.mpzxjl.ui.LaunchTest;
 import com.mitaro.mpzxjl.ui.activity.OrderDetailActivity;
 
 import org.junit.Test;
@@ -121,12 +123,8 @@ public class MpOrderFragmentTest extends AppTest {
         }
     }
 
-    @Test
-    public void aPullUpAddsTheNextPage() {
-        MainsActivity home = launchAs("mp_1001");
-        click(home.findViewById(R.id.rl_item3));
-        ListView all = list(home, "0");
-        waitFor("the first page", () -> rows(all).size() == 10);
+    /** A finger pulling the list up from its last order, until the pull's request has ended. */
+    private static Void pullUp(ListView all) {
         all.setSelection(all.getCount() - 2); // the last order (the last row is the pull footer)
         waitFor("the end of the list", () -> all.getLastVisiblePosition() >= all.getCount() - 2 && !all.isLayoutRequested());
         PullToRefreshListView pull = (PullToRefreshListView) all.getParent().getParent();
@@ -134,9 +132,26 @@ public class MpOrderFragmentTest extends AppTest {
         waitFor("the footer", () -> pull.getChildAt(pull.getChildCount() - 1).getHeight() > 0 && !pull.isLayoutRequested());
         drag(pull, 400, -1000);
         assertTrue(pull.isRefreshing());
-        waitFor("the next page", () -> !pull.isRefreshing());
+        waitFor("the pull's answer", () -> !pull.isRefreshing());
+        return null;
+    }
+
+    @Test
+    public void aPullUpAddsTheNextPageAFailedOneIsAskedAgainAndOnePastTheEndKeepsTheOrders() {
+        MainsActivity home = launchAs("mp_1001");
+        click(home.findViewById(R.id.rl_item3));
+        ListView all = list(home, "0");
+        waitFor("the first page", () -> rows(all).size() == 10);
+        LaunchTest.withUrl("getMpOrderByPage", "http://127.0.0.1:1/app/x", () -> pullUp(all));
+        assertEquals(10, rows(all).size());
+
+        pullUp(all);
         assertEquals(12, rows(all).size());
         assertEquals("简约商务名片 20元 1张 已完成", rows(all).get(11));
+
+        pullUp(all); // an empty page
+        assertEquals(12, rows(all).size());
+        assertFalse(((View) all.getParent().getParent().getParent()).findViewById(R.id.ll_nodata).isShown());
     }
 
     @Test

@@ -50,6 +50,11 @@ public class MessageFragment extends BaseFragment {
                     e.printStackTrace();
                     LogUtils.toast("网络异常,请稍后重试!");
                 }
+                // a load-more that added no rows (failed, refused or empty) gives its page back
+                if (isLoading) {
+                    isLoading = false;
+                    currentIndex--;
+                }
             }
 
         }
@@ -160,8 +165,8 @@ public class MessageFragment extends BaseFragment {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
                 MessageEntity bean = JSON.parseObject(data, MessageEntity.class);
-                // An empty page changes nothing, so the list keeps the old rows and isLoading
-                // stays true for a load-more that returned nothing.
+                // An empty page changes nothing, so the list keeps the old rows; a load-more that
+                // returned nothing gives its page back in updateHan.
                 if (bean.data.records != null && bean.data.records.size() > 0) {
                     // isLoading set means this page came from scrolling to the end and is
                     // appended; otherwise the list is replaced by this page.
@@ -177,9 +182,6 @@ public class MessageFragment extends BaseFragment {
                     }
                 }
             }
-        } else if (isLoading) {
-            isLoading = false;
-            currentIndex--;
         }
     }
 

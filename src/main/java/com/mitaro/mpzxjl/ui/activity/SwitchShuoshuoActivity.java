@@ -44,6 +44,9 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
     String ssUrl=Constant.getShuoShuoByPageChanelOne;
     String qq;
     int ccurrentPage=1;
+    // the channel and page the list shows: a failed switch goes back to them
+    String shownUrl=ssUrl;
+    int shownPage=1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,9 +118,10 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
                 } catch (IOException e) {
                     e.printStackTrace();
                     // On a network failure the dialog is closed and the user told; the list keeps
-                    // whatever page it showed before.
+                    // whatever page it showed before, and updateHan goes back to that page.
                     closeHan.sendEmptyMessage(0);
                     LogUtils.toast("网络异常,请稍后重试!");
+                    updateHan.obtainMessage(0, page, 0, new String[]{url, null}).sendToTarget();
 
                 }
             }
@@ -156,6 +160,8 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
                 LogUtils.toast("网络异常,请稍后重试!");
             }
+            ssUrl=shownUrl;
+            ccurrentPage=shownPage;
         }
     };
 
@@ -176,6 +182,8 @@ public class SwitchShuoshuoActivity extends BaseActivity implements View.OnClick
                // directly, so the new data appears after the notify.
                shuoshuoList=bean.data!=null?bean.data:new ArrayList<ShuoShuoEntity.Data>();
                 adapter.notifyDataSetChanged();
+                shownUrl=ssUrl;
+                shownPage=ccurrentPage;
             }
         }
     }

@@ -568,6 +568,8 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
                                         if (url != null) {
                                             filePath = "https://www.shop-server.example/" + url;
                                             LogUtils.i("文件路径是" + url);
+                                        } else {
+                                            LogUtils.toast(JSON.parseObject(data2).getString("msg"));
                                         }
 
                                     }

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the app's own backend (the server at Constant.BASE_ADDRESS, "http://203.0.113.1:8080" in the app),
- * which is not part of this project and cannot be had. It answers the 31 paths the app calls (see
- * /work/shared/catalog/endpoints.md §1) and no others, plus the pages, pictures, videos and the app package it names.
+ * which is not part of this project and cannot be had. It answers the 31 paths the app calls (named in
+ * Constant) and no others, plus the pages, pictures, videos and the app package it names.
  * State lives in memory, seeded from stubs/server/data.json (or the file named by -Dbackend.data).
  *
  *   java -cp <classes>:fastjson-1.2.83.jar backend.BackendServer [port]     (default port 8080)

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** Job 2: the bottom tabs of both homes switch pages and highlight one tab; Back twice exits. */
+/** The bottom tabs of both homes switch pages and highlight one tab; Back twice exits. */
 public class HomeTabsTest extends AppTest {
 
     @Test

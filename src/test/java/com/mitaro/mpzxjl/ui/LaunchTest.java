@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** Job 1: the launch, from the launcher activity. */
+/** The launch, from the launcher activity. */
 public class LaunchTest extends AppTest {
 
     @Test

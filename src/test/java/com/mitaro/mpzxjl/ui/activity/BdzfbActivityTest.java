@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 16: bind an Alipay account (WdFragment 绑定支付宝). */
+/** Bind an Alipay account (WdFragment 绑定支付宝). */
 public class BdzfbActivityTest extends AppTest {
 
     private static BdzfbActivity bind(String openId) {

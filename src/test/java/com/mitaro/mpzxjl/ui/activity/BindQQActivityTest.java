@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 29: binding a QQ number, a screen no line opens: started directly over the home. */
+/** Binding a QQ number, a screen no line opens: started directly over the home. */
 public class BindQQActivityTest extends AppTest {
 
     private BindQQActivity bind;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: the user's filed requests with their answers (WdFragment 交易记录). */
+/** The user's filed requests with their answers (WdFragment 交易记录). */
 public class FeedLogActivityTest extends AppTest {
 
     /** The log opened from the "me" tab: its rows, newest first, once at least min of them came. */

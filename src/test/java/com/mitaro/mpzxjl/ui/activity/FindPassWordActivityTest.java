@@ -8,7 +8,7 @@ import com.mitaro.mpzxjl.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 30: 找回密码, a screen no line opens, shows its layout. */
+/** 找回密码, a screen no line opens, shows its layout. */
 public class FindPassWordActivityTest extends AppTest {
 
     @Test

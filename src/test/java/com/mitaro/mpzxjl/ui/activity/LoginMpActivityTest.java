@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 and 5: SMS login, and the QQ and WeChat buttons on their stand-ins. */
+/** SMS login, and the QQ and WeChat buttons on their stand-ins. */
 public class LoginMpActivityTest extends AppTest {
 
     private static int phones = 0;

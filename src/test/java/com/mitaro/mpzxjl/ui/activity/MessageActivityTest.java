@@ -15,7 +15,7 @@ import com.mitaro.mpzxjl.R;
 
 import org.junit.Test;
 
-/** Job 27: 我的消息, system and personal messages, reached from the profile menu. */
+/** 我的消息, system and personal messages, reached from the profile menu. */
 public class MessageActivityTest extends AppTest {
 
     private static MessageActivity openMessages(String openId) {

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Jobs 25 and 26: the gallery and the favourites of 我的收藏, reached from the profile menu. */
+/** The gallery and the favourites of 我的收藏, reached from the profile menu. */
 public class MyCollectActivityTest extends AppTest {
 
     private MainActivity main;

@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 3: the web page screen, opened from the "me" tab's agreement and privacy entries. */
+/** The web page screen, opened from the "me" tab's agreement and privacy entries. */
 public class PubLicWebViewActivityTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 29: a QQ number's posts in two channels, paged, one picked; a screen no line opens. */
+/** A QQ number's posts in two channels, paged, one picked; a screen no line opens. */
 public class SwitchShuoshuoActivityTest extends AppTest {
 
     private static void shows(SwitchShuoshuoActivity activity, String... posts) {

@@ -14,7 +14,7 @@ import com.mitaro.mpzxjl.ui.fragment.WdFragmentTest;
 
 import org.junit.Test;
 
-/** Job 13: withdraw (WdFragment 提现), filed as feedback. */
+/** Withdraw (WdFragment 提现), filed as feedback. */
 public class TxyyActivityTest extends AppTest {
 
     private static TxyyActivity withdraw(Activity home) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 15: recharge (WdFragment 在线充值): the order is created and the Alipay stand-in answers unpaid. */
+/** Recharge (WdFragment 在线充值): the order is created and the Alipay stand-in answers unpaid. */
 public class ZxczActivityTest extends AppTest {
 
     private static ZxczActivity recharge() {

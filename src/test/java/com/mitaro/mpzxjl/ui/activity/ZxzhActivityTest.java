@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 14: the close-account request (WdFragment 注销账号), filed as feedback. */
+/** The close-account request (WdFragment 注销账号), filed as feedback. */
 public class ZxzhActivityTest extends AppTest {
 
     @Test

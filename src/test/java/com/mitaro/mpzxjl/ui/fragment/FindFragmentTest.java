@@ -12,7 +12,7 @@ import com.mitaro.mpzxjl.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 30: the 发现 page, which no screen opens: hosted on the shop's home. */
+/** The 发现 page, which no screen opens: hosted on the shop's home. */
 public class FindFragmentTest extends AppTest {
 
     @Test

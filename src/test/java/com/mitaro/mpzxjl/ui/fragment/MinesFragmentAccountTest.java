@@ -20,7 +20,7 @@ import com.mitaro.mpzxjl.utils.SPUtils;
 
 import org.junit.Test;
 
-/** Jobs 6, 14 and 15 on the second home's profile (MinesFragment): logout, 注销 dialog, recharge. */
+/** The second home's profile (MinesFragment): logout, 注销 dialog, recharge. */
 public class MinesFragmentAccountTest extends AppTest {
 
     private static Activity mineTab(String openId) {

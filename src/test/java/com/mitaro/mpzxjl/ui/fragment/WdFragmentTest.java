@@ -24,7 +24,7 @@ import com.mitaro.mpzxjl.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12 and 6: the shop's "me" tab, its logout and switch-account dialog. */
+/** The shop's "me" tab, its logout and switch-account dialog. */
 public class WdFragmentTest extends AppTest {
 
     /** The shop started by a returning user (or none), on its "me" tab. */

@@ -22,7 +22,7 @@ import com.mitaro.mpzxjl.ui.activity.ZanDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: the text and the video posts, which no screen opens: hosted on the shop's home. */
+/** The text and the video posts, which no screen opens: hosted on the shop's home. */
 public class ZanVideoFragmentTest extends AppTest {
 
     private static ListView host(Fragment posts, int rows) {

@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity{
 
     private void initView() {
         vpMain = (ViewPager) findViewById(R.id.viewPager);
-        vpMain.setAdapter(new MainActivity.MyFragmentPagerAdapter(getSupportFragmentManager()));
+        vpMain.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager()));
         // Each list index is one bottom tab: imvList[i] and tvList[i] share it with fList[i], and
         // check(i) relies on that alignment.
         imvList.add(imv_item1);tvList.add(tv_item1);
@@ -102,11 +102,11 @@ public class MainActivity extends BaseActivity{
         imv_item1.setSelected(true);
         tv_item1.setSelected(true);
         // All five tab containers share one listener that dispatches on the view id.
-        findViewById(R.id.rl_item1).setOnClickListener(new MainActivity.MyBottomOnClickListener());
-        findViewById(R.id.rl_item2).setOnClickListener(new MainActivity.MyBottomOnClickListener());
-        findViewById(R.id.rl_item3).setOnClickListener(new MainActivity.MyBottomOnClickListener());
-        findViewById(R.id.rl_item4).setOnClickListener(new MainActivity.MyBottomOnClickListener());
-        findViewById(R.id.rl_item5).setOnClickListener(new MainActivity.MyBottomOnClickListener());
+        findViewById(R.id.rl_item1).setOnClickListener(new MyBottomOnClickListener());
+        findViewById(R.id.rl_item2).setOnClickListener(new MyBottomOnClickListener());
+        findViewById(R.id.rl_item3).setOnClickListener(new MyBottomOnClickListener());
+        findViewById(R.id.rl_item4).setOnClickListener(new MyBottomOnClickListener());
+        findViewById(R.id.rl_item5).setOnClickListener(new MyBottomOnClickListener());
     }
 
     /**

@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity {
      */
     Handler han2 = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // configJson stays null only if the request thread failed before assigning it, so this
             // branch is reached only when han2 is sent without a parsed result.
@@ -50,8 +50,8 @@ public class SplashActivity extends BaseActivity {
                         finish();
                     } else {
                         CommonUtil.loginGetCache();
-                        Intent intent2 = new Intent(getBaseContext(), MainsActivity.class);
-                        startActivity(intent2);
+                        Intent intent = new Intent(getBaseContext(), MainsActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 } else {
@@ -61,8 +61,6 @@ public class SplashActivity extends BaseActivity {
                 LogUtils.toast("请检查网络!");
             }
         }
-
-        ;
     };
 
     /**
@@ -139,7 +137,6 @@ public class SplashActivity extends BaseActivity {
                 public void run() {
                     super.run();
                     try {
-                        long startTime = System.currentTimeMillis();
                         String data = OkHttpUtils.post().url(Constant.getUserByOpenId)
                                 .addParams("openId", openId).build().execute().body().string();
                         UserInfoEntity bean = JSON.parseObject(data, UserInfoEntity.class);
@@ -150,9 +147,7 @@ public class SplashActivity extends BaseActivity {
                             MyApplication.user = bean;
                             // This assigns bean.data.phone to itself.
                             MyApplication.user.data.phone = bean.data.phone;
-                            long l = System.currentTimeMillis() - startTime;
-                            // The 1 ms delay only re-posts to the main-thread queue. The measured
-                            // elapsed time l is not used.
+                            // The 1 ms delay only re-posts to the main-thread queue.
                             han.sendEmptyMessageDelayed(0, 1);
 
                         } else {

@@ -104,9 +104,9 @@ public class CommonUtil {
             String i_board = Build.BOARD;
             String i_model = Build.MODEL;
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imsi = tm.getDeviceId();
-            if (imsi != null) {
-                info = i_board + i_model + imsi;
+            String deviceId = tm.getDeviceId();
+            if (deviceId != null) {
+                info = i_board + i_model + deviceId;
             }
 
             return info;
@@ -186,10 +186,10 @@ public class CommonUtil {
      * @return
      */
     public static int getBaiFenBi(long fenzi, long fenmu) {
-        Float aa = Float.parseFloat(fenzi + "") / Float.parseFloat(fenmu + "");
+        Float ratio = Float.parseFloat(fenzi + "") / Float.parseFloat(fenmu + "");
         // Floor means the percentage is cut down, never rounded up: 2 of 3 gives 66.6, which
         // becomes 66.
-        return (int) Math.round(Math.floor(aa * 100));
+        return (int) Math.round(Math.floor(ratio * 100));
     }
 
     /**
@@ -272,8 +272,7 @@ public class CommonUtil {
             dateString = "未知时间";
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat(style);
-            String data = time + "";
-            dateString = dateFormat.format(new Date(Long.parseLong(data)));
+            dateString = dateFormat.format(new Date(time));
         }
         return dateString;
     }
@@ -397,14 +396,14 @@ public class CommonUtil {
     }
 
     public static String getVersonName(Activity activity) {
-        String vserson = "";
+        String versionName = "";
         try {
-            vserson = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+            versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return vserson;
+        return versionName;
     }
 
     public static void setListViewHeightBasedOnChildren(ListView listView) {
@@ -477,10 +476,10 @@ public class CommonUtil {
     }
 
     public static void copyFile(Context context, String fileDir, String filename) {
-        File file1 = new File(fileDir);
+        File dir = new File(fileDir);
         // 文件路径不存在
-        if (!file1.exists()) {
-            file1.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         File file = new File(fileDir, filename);

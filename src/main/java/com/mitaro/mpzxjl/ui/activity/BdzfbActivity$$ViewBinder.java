@@ -11,14 +11,14 @@ public class BdzfbActivity$$ViewBinder<T extends BdzfbActivity> implements Butte
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if R.id.et_content is absent from the layout bound at that moment.
-    view = finder.findRequiredView(source, R.id.et_content, "field 'et_qq'");
-    target.et_qq = finder.castView(view, R.id.et_content, "field 'et_qq'");
+    view = finder.findRequiredView(source, R.id.et_content, "field 'et_zfb'");
+    target.et_zfb = finder.castView(view, R.id.et_content, "field 'et_zfb'");
   }
 
   @Override
   public void unbind(T target) {
     // The reference is cleared on unbind so the EditText is not kept alive after the view is
     // destroyed.
-    target.et_qq = null;
+    target.et_zfb = null;
   }
 }

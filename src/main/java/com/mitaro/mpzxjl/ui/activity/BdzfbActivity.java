@@ -23,7 +23,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 public class BdzfbActivity extends BaseActivity implements View.OnClickListener {
 
     @Bind(R.id.et_content)
-    public EditText et_qq;
+    public EditText et_zfb;
     String data;
 
     @Override
@@ -37,7 +37,7 @@ public class BdzfbActivity extends BaseActivity implements View.OnClickListener 
 
         //回填
         if (MyApplication.user != null && MyApplication.user.data.qq != null) {
-            et_qq.setText(MyApplication.user.data.qq);
+            et_zfb.setText(MyApplication.user.data.qq);
         }
     }
 
@@ -70,7 +70,7 @@ public class BdzfbActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     // The EditText is read from the worker thread. The null check on user here
                     // repeats the guard above, but user can still change in between.
-                    data = OkHttpUtils.post().url(Constant.updateUserInfo).addParams("userId", MyApplication.user == null ? "" : MyApplication.user.data.id).addParams("qq", et_qq.getText().toString())
+                    data = OkHttpUtils.post().url(Constant.updateUserInfo).addParams("userId", MyApplication.user == null ? "" : MyApplication.user.data.id).addParams("qq", et_zfb.getText().toString())
                             .build().execute().body().string();
                     LogUtils.i("获取到的数据是" + data);
                     // On an exception no message is posted; the catch below tells the user
@@ -102,7 +102,7 @@ public class BdzfbActivity extends BaseActivity implements View.OnClickListener 
                     } else if (Constant.SUCCESS == jobj.getInteger(Constant.KEY_RESNAME)) {
                         // The cached user is updated locally only after the server confirms, so the
                         // next screen shows the new value without reloading.
-                        MyApplication.user.data.qq = et_qq.getText().toString();
+                        MyApplication.user.data.qq = et_zfb.getText().toString();
                         LogUtils.publicNotice("绑定成功!");
                         finish();
                         CommonUtil.outActivity(BdzfbActivity.this);

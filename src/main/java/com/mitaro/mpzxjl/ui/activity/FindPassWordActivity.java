@@ -135,7 +135,7 @@ public class FindPassWordActivity extends BaseActivity{
                             LogUtils.i("登录成功,响应信息" + response);
 
                             JSONObject json = JSON.parseObject(response);
-                            if (1 != json.getInteger("code")) {
+                            if (Constant.SUCCESS != json.getInteger("code")) {
                                 LogUtils.toast(json.getString("msg"));
                             } else {
                                 UserInfoEntity bean = JSON.parseObject(response, UserInfoEntity.class);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class LoginMpActivity extends BaseActivity {
             try {
                 JSONObject data = JSONObject.parseObject(smsData);
                 int code = data.getIntValue("code");
-                if (code == 1) {
+                if (code == Constant.SUCCESS) {
                     //验证码发送成功
                     if (smsData != null) {
                         new Thread() {
@@ -90,8 +91,7 @@ public class LoginMpActivity extends BaseActivity {
                         }.start();
                     }
                 } else {
-                    String msg2 = data.getString("msg");
-                    LogUtils.toast(msg2);
+                    LogUtils.toast(data.getString("msg"));
                     btn_sms.setText("发送");
                     btn_sms.setClickable(true);
                 }
@@ -222,11 +222,11 @@ public class LoginMpActivity extends BaseActivity {
                 if (hidepwd) {
                     hidepwd = false;
                     imv_hidepwd.setSelected(false);
-                    et_userpwd.setInputType(0x81);
+                    et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     hidepwd = true;
                     imv_hidepwd.setSelected(true);
-                    et_userpwd.setInputType(0x00020001);
+                    et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 }
                 break;
             case R.id.tv_protocol:
@@ -293,9 +293,9 @@ public class LoginMpActivity extends BaseActivity {
     }
 
     private void sendSms() {
-        final String username2 = et_username.getText().toString();
+        final String phone = et_username.getText().toString();
         //校验手机号格式
-        if (!CheckStr.checkStr(username2, "^1[3-9][0-9]\\d{8}$")) {
+        if (!CheckStr.checkStr(phone, "^1[3-9][0-9]\\d{8}$")) {
             LogUtils.toast("请输入正确的手机号码!");
         } else {
             //手机号输入正确，发送短信
@@ -306,7 +306,7 @@ public class LoginMpActivity extends BaseActivity {
                 public void run() {
                     super.run();
                     try {
-                        String phoneEncode = RC4Util.RC4_JIAMI(username2);
+                        String phoneEncode = RC4Util.RC4_JIAMI(phone);
                         smsData = OkHttpUtils.post().url(Constant.sendSms).addParams("phone", phoneEncode).build().execute().body()
                                 .string();
 
@@ -355,9 +355,9 @@ public class LoginMpActivity extends BaseActivity {
                         CommonUtil.hideDialog();
                         LogUtils.i("登录成功,响应信息" + response);
                         try {
-                            com.alibaba.fastjson.JSONObject codeJson = JSON.parseObject(response);
+                            JSONObject codeJson = JSON.parseObject(response);
                             int code = codeJson.getInteger("code");
-                            if (code != 1) {
+                            if (code != Constant.SUCCESS) {
                                 //返回的code不为1，说明登录不成功
                                 String msg = codeJson.getString("msg");
                                 LogUtils.toast(msg);
@@ -490,7 +490,7 @@ public class LoginMpActivity extends BaseActivity {
                     new Thread() {
                         public void run() {
                             org.json.JSONObject json = (org.json.JSONObject) response;
-                            UserLoginEntity parseObject = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), UserLoginEntity.class);
+                            UserLoginEntity parseObject = JSONObject.parseObject(response.toString(), UserLoginEntity.class);
                             //保存登录信息
                             try {
                                 String info = OkHttpUtils.post().url(Constant.getUserByOpenId)

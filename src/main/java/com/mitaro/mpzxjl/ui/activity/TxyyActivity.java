@@ -49,15 +49,15 @@ public class TxyyActivity extends BaseActivity implements View.OnClickListener {
 
     private void tx() {
         // Declared final so the worker thread below can read the entered text.
-        final EditText et_feed = (EditText) findViewById(R.id.et_content);
+        final EditText et_amount = (EditText) findViewById(R.id.et_content);
 
         if (MyApplication.user == null) {
             CommonUtil.gotoLogin(TxyyActivity.this);
-        } else if ("".equals(et_feed.getText().toString().trim())) {
+        } else if ("".equals(et_amount.getText().toString().trim())) {
             LogUtils.toast("提现金额不能为空!");
-        } else if (!et_feed.getText().toString().trim().matches("\\d{1,9}")) {
+        } else if (!et_amount.getText().toString().trim().matches("\\d{1,9}")) {
             LogUtils.toast("请输入整数!");
-        } else if (Integer.parseInt(et_feed.getText().toString().trim()) <= 0) {
+        } else if (Integer.parseInt(et_amount.getText().toString().trim()) <= 0) {
             LogUtils.toast("提现金额必须大于0!");
         } else {
             // A missing or blank score counts as "0", which then fails the balance check. The "0"
@@ -67,7 +67,7 @@ public class TxyyActivity extends BaseActivity implements View.OnClickListener {
             }
             if (Integer.parseInt(MyApplication.user.data.score) <= 0) {
                 LogUtils.toast("余额不足!");
-            } else if (new BigDecimal(MyApplication.user.data.score).divide(new BigDecimal(1000)).intValue() < Integer.parseInt(et_feed.getText().toString().trim())) {
+            } else if (new BigDecimal(MyApplication.user.data.score).divide(new BigDecimal(1000)).intValue() < Integer.parseInt(et_amount.getText().toString().trim())) {
                 LogUtils.toast("余额不足!");
             } else {
                 CommonUtil.showDialog(TxyyActivity.this);
@@ -77,7 +77,7 @@ public class TxyyActivity extends BaseActivity implements View.OnClickListener {
                         try {
                             final String data = OkHttpUtils.post().url(Constant.addFeedBack)
                                     .addParams("user_id", (MyApplication.user == null ? "" : MyApplication.user.data.id))
-                                    .addParams("feed", "提现余额" + et_feed.getText().toString())
+                                    .addParams("feed", "提现余额" + et_amount.getText().toString())
                                     .build().execute().body().string();
                             LogUtils.i("获取到的数据是" + data);
                             // Parsing and finishing go back to the UI thread because the notice

@@ -26,14 +26,14 @@ public class BdzfbActivityTest extends AppTest {
     public void theAccountIsSavedOnTheServerAndOnTheUser() {
         String openId = newUser();
         BdzfbActivity bd = bind(openId);
-        bd.et_qq.setText("pay@example.com");
+        bd.et_zfb.setText("pay@example.com");
         assertEquals("绑定成功!", toastOf(bd.findViewById(R.id.btn_sure)));
         assertTrue(bd.isFinishing());
         assertEquals("pay@example.com", MyApplication.user.data.qq);
 
         // the next start reads the user from the server again, and the screen shows the account
         MyApplication.user = null;
-        assertEquals("pay@example.com", bind(openId).et_qq.getText().toString());
+        assertEquals("pay@example.com", bind(openId).et_zfb.getText().toString());
     }
 
     @Test
@@ -46,7 +46,7 @@ public class BdzfbActivityTest extends AppTest {
     @Test
     public void noAnswerOrOneThatIsNoJsonIsTold() {
         BdzfbActivity bd = bind(newUser());
-        bd.et_qq.setText("pay@example.com");
+        bd.et_zfb.setText("pay@example.com");
         assertEquals(List.of("网络异常,请稍后重试!", "网络异常,请稍后重试!"),
                 LaunchTest.whenFailing("updateUserInfo", () -> toastOf(bd.findViewById(R.id.btn_sure))));
         assertFalse(bd.isFinishing());

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -479,9 +480,9 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100:
-                boolean isHavePemission = grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                boolean isHavePemission1 = grantResults.length > 1 && (grantResults[1] == PackageManager.PERMISSION_GRANTED);
-                if (grantResults.length > 0 && isHavePemission && isHavePemission1) {
+                boolean writePermission = grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                boolean readPermission = grantResults.length > 1 && (grantResults[1] == PackageManager.PERMISSION_GRANTED);
+                if (grantResults.length > 0 && writePermission && readPermission) {
                     getImage(CurrentType);
                 } else {
                     Toast.makeText(this, "请设置必要权限", Toast.LENGTH_SHORT).show();
@@ -494,7 +495,7 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getImage(int type) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             startActivityForResult(intent, type);
@@ -544,7 +545,6 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         File file = new File(file_path);
-                        ImageView imv_uppload = (ImageView) findViewById(R.id.imv_uppload);
                         try (FileInputStream in = new FileInputStream(file)) {
                             imv_uppload.setImageBitmap(BitmapFactory.decodeStream(in));
 
@@ -562,14 +562,14 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
                                             .addFile("file", System.currentTimeMillis() + ".png", file)
                                             .build()
                                             .execute();
-                                    String data2 = response.body().string();
-                                    if (data2 != null) {
-                                        String url = JSON.parseObject(data2).getString("url");
+                                    String uploadResult = response.body().string();
+                                    if (uploadResult != null) {
+                                        String url = JSON.parseObject(uploadResult).getString("url");
                                         if (url != null) {
                                             filePath = "https://www.shop-server.example/" + url;
                                             LogUtils.i("文件路径是" + url);
                                         } else {
-                                            LogUtils.toast(JSON.parseObject(data2).getString("msg"));
+                                            LogUtils.toast(JSON.parseObject(uploadResult).getString("msg"));
                                         }
 
                                     }
@@ -625,10 +625,10 @@ public class MpDetailActivity extends BaseActivity implements View.OnClickListen
 
     public String getPath(Context context, Uri uri) {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
-            String[] projection = {"_data"};
+            String[] projection = {MediaStore.MediaColumns.DATA};
             try {
                 Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow("_data");
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
                 }

@@ -249,7 +249,7 @@ public class MpCategoryFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return MpCategoryFragment.this.toplist.size();
+            return toplist.size();
         }
 
         @Override
@@ -280,7 +280,7 @@ public class MpCategoryFragment extends BaseFragment {
                 holder.tv_name.setTextColor(getResources().getColor(R.color.myblack));
             }
 
-            holder.tv_name.setText(MpCategoryFragment.this.toplist.get(position).accountName);
+            holder.tv_name.setText(toplist.get(position).accountName);
             return convertView;
         }
 
@@ -307,7 +307,7 @@ public class MpCategoryFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return MpCategoryFragment.this.itemList.size();
+            return itemList.size();
         }
 
         @Override
@@ -332,11 +332,11 @@ public class MpCategoryFragment extends BaseFragment {
             }
 
 
-            holder.tv_name.setText(MpCategoryFragment.this.itemList.get(position).accountName);
-            ImageLoader.getInstance().displayImage(CommonUtil.getFinalUrl(MpCategoryFragment.this.itemList.get(position).pic), holder.imv_mp, ImageLoaderOptions.options_loop);
+            holder.tv_name.setText(itemList.get(position).accountName);
+            ImageLoader.getInstance().displayImage(CommonUtil.getFinalUrl(itemList.get(position).pic), holder.imv_mp, ImageLoaderOptions.options_loop);
 
             // Price is shown with the suffix "元" appended to its string form.
-            holder.tv_price.setText(MpCategoryFragment.this.itemList.get(position).price + "元");
+            holder.tv_price.setText(itemList.get(position).price + "元");
 
             return convertView;
         }

@@ -253,9 +253,8 @@ public class MpFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                // A scroll state of 0 is idle and 2 is fling. The check fires only when the last
-                // adapter row is visible.
-                if ((scrollState == 0 || 2 == scrollState) && listview.getLastVisiblePosition() == (listview.getAdapter().getCount() - 1)) {
+                // The check fires only when the last adapter row is visible.
+                if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) && listview.getLastVisiblePosition() == (listview.getAdapter().getCount() - 1)) {
                     if (!isLoading) {
 
                         // Only the loading flag and the page counter change here, and they are
@@ -321,32 +320,32 @@ public class MpFragment extends BaseFragment {
         // previous one ends.
         notice_han.sendEmptyMessageDelayed(0, time);
 
-        List<TextView> tv = new ArrayList<TextView>();
-        tv.add((TextView) headLoop.findViewById(R.id.tv_master));
-        tv.add((TextView) headLoop.findViewById(R.id.tv_slave1));
-        tv.add((TextView) headLoop.findViewById(R.id.tv_slave2));
+        List<TextView> bannerViews = new ArrayList<TextView>();
+        bannerViews.add((TextView) headLoop.findViewById(R.id.tv_master));
+        bannerViews.add((TextView) headLoop.findViewById(R.id.tv_slave1));
+        bannerViews.add((TextView) headLoop.findViewById(R.id.tv_slave2));
         // As in HomesFragment: banner entry i of the saved config labels TextView i, and its link
-        // goes into tvs at the same index.
+        // goes into bannerLinks at the same index.
         JSONObject json = (JSONObject) JSONObject.parse(SPUtils.getValue(MyApplication.mContext, MyApplication.CONFIG_NAME, ""));
         JSONArray array = JSONObject.parseArray(json.getString("bannerData"));
-        tvs = new ArrayList<String>();
+        bannerLinks = new ArrayList<String>();
         for (int i = 0; array != null && i < array.size(); i++) {
-            JSONObject j = (JSONObject) array.get(i);
-            String str = "";
-            for (String strs : j.keySet()) {
-                str = strs;
+            JSONObject banner = (JSONObject) array.get(i);
+            String label = "";
+            for (String key : banner.keySet()) {
+                label = key;
             }
-            tv.get(i).setText(str);
-            tvs.add(j.getString(str));
+            bannerViews.get(i).setText(label);
+            bannerLinks.add(banner.getString(label));
         }
 
         headLoop.findViewById(R.id.tv_master).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag comes from the first entry of tvs, none while the config has no banner.
+                // The tag comes from the first entry of bannerLinks, none while the config has no banner.
                 // A tag containing "8888" only reopens MainActivity and finishes the host. Any
                 // other non-empty tag opens the web view with this text as its title.
-                String tag = tvs.size() > 0 ? tvs.get(0) : null;
+                String tag = bannerLinks.size() > 0 ? bannerLinks.get(0) : null;
                 if (tag != null && tag.contains("8888")) {
                     startActivity(new Intent(getActivity(), MainActivity.class));
                     getActivity().finish();
@@ -472,7 +471,7 @@ public class MpFragment extends BaseFragment {
     /***************************************
      * 公告
      */
-    List<String> tvs = new ArrayList<String>();
+    List<String> bannerLinks = new ArrayList<String>();
 
 
     String[] notices = new String[]{

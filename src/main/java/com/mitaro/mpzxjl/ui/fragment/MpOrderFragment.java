@@ -225,7 +225,6 @@ public class MpOrderFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 		
 	}
 	public ViewPager vp_main;

@@ -125,8 +125,6 @@ public class LookPicActivity extends BaseActivity {
         findViewById(R.id.imv_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current=vp_main.getCurrentItem();
-
                 finish();
             }
         });
@@ -243,7 +241,7 @@ public class LookPicActivity extends BaseActivity {
 
         // Before API 23 permissions are granted at install, so only newer versions check and
         // request at runtime.
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE

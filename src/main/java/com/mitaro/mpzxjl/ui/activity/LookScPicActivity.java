@@ -114,8 +114,6 @@ public class LookScPicActivity extends BaseActivity {
         findViewById(R.id.imv_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current=vp_main.getCurrentItem();
-
                 finish();
             }
         });
@@ -230,7 +228,7 @@ public class LookScPicActivity extends BaseActivity {
     public static boolean isGrantExternalRW(Activity activity) {
 
         // Runtime permission checks apply only from API 23.
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE

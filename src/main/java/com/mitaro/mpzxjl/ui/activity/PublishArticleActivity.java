@@ -173,11 +173,11 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                 boolean writePermission = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 // Index 1 is READ_EXTERNAL_STORAGE, because results come back in the order of
                 // mPermissionList.
-                boolean callPHONEPermission = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean readPermission = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
                 // Both storage permissions must be granted before the picker opens. A denial or an
                 // empty result only shows a toast.
-                if (grantResults.length > 0 && writePermission && callPHONEPermission) {
+                if (grantResults.length > 0 && writePermission && readPermission) {
                     // CurrentType is used as the picker's request code, so onActivityResult tells
                     // a picture pick (8) from a video pick (9) by it.
                     getImage(CurrentType);
@@ -194,7 +194,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
      * pick can return a non-image.
      */
     private void getImage(int type) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), type);
         } else {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -222,7 +222,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
 
             // The server reports success with code 1. Any other code shows the server's "msg"
             // text.
-            if(jsonObject.getIntValue("code") ==1){
+            if(jsonObject.getIntValue("code") ==Constant.SUCCESS){
                 LogUtils.toast("发布成功!");
                 finish();
                 CommonUtil.outActivity(PublishArticleActivity.this);
@@ -330,7 +330,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                                     String data = OkHttpUtils.post().url(Constant.fileUpload).addFile("file",
                                             System.currentTimeMillis() + ".png", new File(path)).build().execute().body().string();
                                     if (data != null) {
-                                        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(data);
+                                        JSONObject jsonObject = JSON.parseObject(data);
                                         String picPath = jsonObject.getString("url");
                                         if (picPath != null) {
                                             // Written from the upload thread, while publish reads
@@ -377,7 +377,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                                         String data = OkHttpUtils.post().url(Constant.fileUpload).addFile("file",
                                                 System.currentTimeMillis() + ".mp4", new File(path)).build().execute().body().string();
                                         if (data != null) {
-                                            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(data);
+                                            JSONObject jsonObject = JSON.parseObject(data);
                                             String videoPath = jsonObject.getString("url");
                                             if (videoPath != null) {
                                                 videoUrl = videoPath;

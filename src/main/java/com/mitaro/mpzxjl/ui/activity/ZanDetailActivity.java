@@ -248,7 +248,7 @@ public class ZanDetailActivity extends BaseActivity implements View.OnClickListe
            super.handleMessage(msgs);
            LogUtils.toast(msg);
            // A code of 1 means the comment was accepted, so the detail screen is closed.
-           if(jsonObject.getIntValue("code")==1){
+           if(jsonObject.getIntValue("code")==Constant.SUCCESS){
                finish();
                CommonUtil.outActivity(ZanDetailActivity.this);
 
@@ -263,7 +263,7 @@ public class ZanDetailActivity extends BaseActivity implements View.OnClickListe
            // Comments are shown only when the code is 1. Each one inflates its own row and is
            // added to ll_main, so the list grows with every run of this handler and is not
            // recycled.
-           if(commentObject.getIntValue("code")==1){
+           if(commentObject.getIntValue("code")==Constant.SUCCESS){
                JSONArray comments= commentObject.getJSONObject("data").getJSONArray("comments");
                for(int i=0;i<comments.size();i++){
                    JSONObject json=(JSONObject)comments.get(i);

@@ -139,8 +139,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 
     /* 初始化View */
     private void initView(View view) {
-        final View rl_title = view.findViewById(R.id.rl_message);
-        rl_title.setOnClickListener(new View.OnClickListener() {
+        final View rl_message = view.findViewById(R.id.rl_message);
+        rl_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -230,12 +230,12 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
                     // Rows with a null or empty url do nothing when tapped.
                     if (activityList.get(position).url != null && !"".equals(activityList.get(position).url)){
                         // 获得userId
-                        String s = MyApplication.user==null?"":MyApplication.user.data.id;
+                        String userId = MyApplication.user==null?"":MyApplication.user.data.id;
                         // 获得openId
                         String openId = SPUtils.getValue(MyApplication.mContext, Constant.OPEN_ID, "");
                         // 组拼 获取公共的URL
                         String publicUrl = CommonUtil.getFinalUrl(activityList.get(position).url)
-                                + "?userId=" + s+"&openId="+openId;
+                                + "?userId=" + userId+"&openId="+openId;
                         startActivity(new Intent(getActivity(),PubLicWebViewActivity.class)
                                 .putExtra("title", activityList.get(position).title)
                                 .putExtra("url",publicUrl));

@@ -135,8 +135,8 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
     /* 初始化View */
     private void initView(View view) {
-        final View rl_title = view.findViewById(R.id.rl_message);
-        rl_title.setOnClickListener(new View.OnClickListener() {
+        final View rl_message = view.findViewById(R.id.rl_message);
+        rl_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

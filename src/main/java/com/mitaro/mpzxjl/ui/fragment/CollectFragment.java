@@ -160,7 +160,7 @@ public class CollectFragment extends BaseFragment {
 
     private void parseJson(String data) {
         if (data != null) {
-            com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(data);
+            JSONObject jobj = JSON.parseObject(data);
             // A reply whose code differs from Constant.SUCCESS shows its message and leaves the
             // current list as it is.
             if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {

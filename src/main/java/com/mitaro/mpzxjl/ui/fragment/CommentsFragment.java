@@ -141,7 +141,7 @@ public class CommentsFragment extends BaseFragment {
 
     private void parseJson(String data) {
         if (data != null) {
-            com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(data);
+            JSONObject jobj = JSON.parseObject(data);
             if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {

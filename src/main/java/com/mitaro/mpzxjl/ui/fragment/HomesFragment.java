@@ -99,7 +99,7 @@ public class HomesFragment extends BaseFragment {
             LogUtils.toast((String) msg.obj);
         }
     };
-    List<String> tvs = new ArrayList<>();
+    List<String> bannerLinks = new ArrayList<>();
 
     @Nullable
     @Override
@@ -284,32 +284,32 @@ public class HomesFragment extends BaseFragment {
         View headLoop = View.inflate(getActivity(), R.layout.imv_head, null);
         String bannerData = json.getString("bannerData");
         JSONArray array = JSONObject.parseArray(bannerData);
-        List<TextView> tv = new ArrayList<>();
-        tv.add((TextView) headLoop.findViewById(R.id.tv_master));
-        tv.add((TextView) headLoop.findViewById(R.id.tv_slave1));
-        tv.add((TextView) headLoop.findViewById(R.id.tv_slave2));
-        // tvs is rebuilt every time the header is built, so the click handlers always read the
-        // current banner links.
-        tvs = new ArrayList<>();
+        List<TextView> bannerViews = new ArrayList<>();
+        bannerViews.add((TextView) headLoop.findViewById(R.id.tv_master));
+        bannerViews.add((TextView) headLoop.findViewById(R.id.tv_slave1));
+        bannerViews.add((TextView) headLoop.findViewById(R.id.tv_slave2));
+        // bannerLinks is rebuilt every time the header is built, so the click handlers always read
+        // the current banner links.
+        bannerLinks = new ArrayList<>();
         if (array != null && array.size() > 0) {
-            // Banner entry i fills TextView i, and its link is stored in tvs at the same index, so
-            // the click handlers can look it up by position. Each entry is read as a key/value
-            // object: the last key seen becomes the label and its value becomes the link. For
-            // example, {"Help":"/help"} shows "Help" and stores "/help".
+            // Banner entry i fills TextView i, and its link is stored in bannerLinks at the same
+            // index, so the click handlers can look it up by position. Each entry is read as a
+            // key/value object: the last key seen becomes the label and its value becomes the link.
+            // For example, {"Help":"/help"} shows "Help" and stores "/help".
             for (int i = 0; i < array.size(); i++) {
 
-                JSONObject j = (JSONObject) array.get(i);
-                Set<String> strings = j.keySet();
-                String str = "";
-                String vals = "";
-                for (String strs : strings) {
-                    LogUtils.i("KEY" + str);
-                    str = strs;
-                    vals = j.getString(str);
-                    LogUtils.i("VALUE" + vals);
+                JSONObject banner = (JSONObject) array.get(i);
+                Set<String> keys = banner.keySet();
+                String label = "";
+                String link = "";
+                for (String key : keys) {
+                    LogUtils.i("KEY" + label);
+                    label = key;
+                    link = banner.getString(label);
+                    LogUtils.i("VALUE" + link);
                 }
-                tv.get(i).setText(str);
-                tvs.add(vals);
+                bannerViews.get(i).setText(label);
+                bannerLinks.add(link);
 
             }
         }
@@ -317,7 +317,7 @@ public class HomesFragment extends BaseFragment {
         headLoop.findViewById(R.id.tv_master).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = tvs.size() > 0 ? tvs.get(0) : "";
+                String tag = bannerLinks.size() > 0 ? bannerLinks.get(0) : "";
                 // A link containing "8888" opens MainActivity and finishes this activity instead
                 // of opening a web page. With no banner entry the row opens nothing.
                 if (tag.contains("8888")) {
@@ -335,7 +335,7 @@ public class HomesFragment extends BaseFragment {
         headLoop.findViewById(R.id.tv_slave1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = tvs.size() > 1 ? tvs.get(1) : "";
+                String tag = bannerLinks.size() > 1 ? bannerLinks.get(1) : "";
                 if (tag != null && !"".equals(tag)) {
                     startActivity(new Intent(getActivity(), PubLicWebViewActivity.class).
                             putExtra("title", ((TextView) view).getText()).
@@ -364,7 +364,7 @@ public class HomesFragment extends BaseFragment {
         headLoop.findViewById(R.id.tv_slave2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = tvs.size() > 2 ? tvs.get(2) : "";
+                String tag = bannerLinks.size() > 2 ? bannerLinks.get(2) : "";
                 if (tag != null && !"".equals(tag)) {
                     startActivity(new Intent(getActivity(), PubLicWebViewActivity.class).
                             putExtra("title", ((TextView) view).getText()).

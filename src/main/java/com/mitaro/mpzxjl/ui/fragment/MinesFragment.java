@@ -110,7 +110,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
         dialog.show();
     }
 
-    private void cheeckReallyName(boolean closeAct) {
+    private void showLogoutDialog(boolean closeAct) {
         final Dialog dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
         View view = View.inflate(getActivity(), R.layout.page_dialog_confirm, null);
 
@@ -237,7 +237,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                 break;
             case R.id.imv_head_logo:
                 if (MyApplication.user != null) {
-                    cheeckReallyName(true);
+                    showLogoutDialog(true);
                 } else {
                     startActivity(new Intent(getActivity(), LoginMpActivity.class));
                     CommonUtil.inActivity(getActivity());
@@ -281,7 +281,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                 CommonUtil.inActivity(getActivity());
                 break;
             case R.id.logout:
-                cheeckReallyName(true);
+                showLogoutDialog(true);
                 break;
             case R.id.ll_mylike:
                 startActivity(new Intent(getActivity(), MyCollectActivity.class));
@@ -508,8 +508,6 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
         String[] PERMISSIONS_STORAGE = {
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"};
-        int permission = ActivityCompat.checkSelfPermission(getActivity(),
-                "android.permission.WRITE_EXTERNAL_STORAGE");
         if (!isGrantExternalRW(getActivity())) {
             LogUtils.i("没有下载权限" + downloadurl);
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE,
@@ -565,7 +563,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
     }
 
     public static boolean isGrantExternalRW(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && activity
                 .checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 

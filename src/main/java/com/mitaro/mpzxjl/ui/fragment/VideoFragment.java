@@ -59,7 +59,7 @@ public class VideoFragment extends BaseFragment {
     public static ImageView imv_bg = null;
 
     Handler updateHan = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Parses the response the message carries; a body that is no JSON, or lacks the
             // result key, shows a notice.
@@ -74,7 +74,7 @@ public class VideoFragment extends BaseFragment {
         ;
     };
     Handler noticeHan = new Handler() {
-        public void handleMessage(android.os.Message msgs) {
+        public void handleMessage(Message msgs) {
             super.handleMessage(msgs);
             // Shows the reply that the like request's message carries.
             LogUtils.toast((String) msgs.obj);

@@ -31,7 +31,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class YouCanLikeFragment extends BaseFragment {
 
@@ -72,9 +71,7 @@ public class YouCanLikeFragment extends BaseFragment {
     }
     boolean isLoading = false;
     int currpid = 0;
-    public int getRandNum() {
-        Random random = new Random();
-        int result = random.nextInt(10) + 1;
+    public int getPid() {
         if (currpid >= ids.length) {
             currpid = 0;
         }
@@ -92,7 +89,7 @@ public class YouCanLikeFragment extends BaseFragment {
             data = OkHttpUtils.get().url(Constant.getAllSupperPic)
                     .addParams("offset", "" + offset)
                     .addParams("limit", "" + totalSize)
-                    .addParams("pid", "" + getRandNum())
+                    .addParams("pid", "" + getPid())
                     .build()
                     .execute()
                     .body()
@@ -253,9 +250,9 @@ public class YouCanLikeFragment extends BaseFragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            View view1 = View.inflate(getActivity(), R.layout.item_youcanlike_gv, null);
-            ViewHolder holder = new ViewHolder(view1);
-            view1.setTag(holder);
+            View itemView = View.inflate(getActivity(), R.layout.item_youcanlike_gv, null);
+            ViewHolder holder = new ViewHolder(itemView);
+            itemView.setTag(holder);
 
             ImageLoader.getInstance().displayImage(CommonUtil.getFinalUrl(orderList.get(position).iconUrl), holder.imv_like, ImageLoaderOptions.options_loop);
 
@@ -269,7 +266,7 @@ public class YouCanLikeFragment extends BaseFragment {
                     CommonUtil.inActivity(getActivity());
                 }
             });
-            return view1;
+            return itemView;
         }
 
 

@@ -56,8 +56,8 @@ public class BdzfbActivity extends BaseActivity implements View.OnClickListener 
 
 
     /**
-     * This binds the QQ field. It runs on a worker thread, and the result is handled in updateHan
-     * on the main thread.
+     * This saves the Alipay account in the user's qq field. It runs on a worker thread, and the
+     * result is handled in updateHan on the main thread.
      */
     private void bd() {
         if (MyApplication.user == null) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.mitaro.mpzxjl.AppTest;
 import com.mitaro.mpzxjl.R;
 import com.mitaro.mpzxjl.application.Constant;
 import com.mitaro.mpzxjl.ui.fragment.MinesFragmentTest;
+import com.mitaro.mpzxjl.ui.fragment.MpOrderFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +40,10 @@ public class PublishArticleActivityTest extends AppTest {
         return next();
     }
 
-    /** Taps a pick area, grants storage as the system does, and answers the picker with a new file. */
+    /**
+     * Taps a pick area, grants storage as the system does, and answers the picker with a new file;
+     * with null content the picked file is gone by the time it is read.
+     */
     static void pick(PublishArticleActivity publish, int area, String name, byte[] content) throws Exception {
         click(publish.findViewById(area));
         ShadowActivity.PermissionsRequest asked = shadowOf(publish).getLastRequestedPermission();
@@ -49,7 +55,9 @@ public class PublishArticleActivityTest extends AppTest {
             picker = Intent.ACTION_OPEN_DOCUMENT.equals(next.getAction()) ? next : picker;
         }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), content);
+        if (content != null) {
+            Files.write(file.toPath(), content);
+        }
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
@@ -131,5 +139,24 @@ public class PublishArticleActivityTest extends AppTest {
         waitFor("the server's answer told", () -> "文件是空的".equals(toast()));
         submit(publish, "必须上传视频文件!");
         assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void aGoodPictureAfterAMissingOneUploadsAndIsPublished() throws Exception {
+        View profile = MinesFragmentTest.profile(newUser());
+        click(profile.findViewById(R.id.ll_bindqq));
+        PublishArticleActivity publish = next();
+        // the design orders beside the profile have loaded, so no other request comes between the uploads
+        MpOrderFragmentTest.list((FragmentActivity) profile.getContext(), "0");
+        MpOrderFragmentTest.list((FragmentActivity) profile.getContext(), "1");
+        type(publish, R.id.et_title, "重选图片");
+        pick(publish, R.id.ll_pic, "gone.png", null);
+        waitFor("the failure told", () -> "图片上传失败,请重新选择!".equals(toast()));
+        submit(publish, "必须上传图片!");
+
+        pick(publish, R.id.ll_pic, "card.png", PNG);
+        waitFor("the picture uploaded", () -> publish.picUrl.startsWith("upload/"));
+        submit(publish, "发布成功!");
+        assertTrue(publish.isFinishing());
     }
 }
